@@ -1,0 +1,45 @@
+package com.zalderel.hjk365.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.zalderel.hjk365.base.RequestHelper;
+import com.zalderel.hjk365.base.ResponseCallback;
+import com.zalderel.hjk365.base.ResponseData;
+
+import java.util.Map;
+
+/**
+ * The reply is not parsed here. The whole response text is handed over in errorMessage, and code
+ * is never set.
+ */
+public class DefaultAddressApi extends RequestHelper {
+    private static ResponseData result;
+    protected static ResponseCallback callback3=null;
+    public static void setCallback2(ResponseCallback c)
+    {
+        // callback3 must be set before the reply arrives, because both listeners call it.
+        callback3=c;
+    }
+    //默认地址
+    public static void fetchDefaultAddress(Map<String, String> data, final String tag) {
+        result = new ResponseData();
+        result.message = tag;
+        post("services/address/defAddr", data, tag, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                parseResponse((String) response);
+            }
+
+            private void parseResponse(String text) {
+                result.errorMessage=text.toString();
+                callback3.response(result);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // On failure the result carries only the tag in message.
+                callback3.response(result);
+            }
+        });
+    }
+}

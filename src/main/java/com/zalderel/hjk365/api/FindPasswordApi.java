@@ -1,0 +1,50 @@
+package com.zalderel.hjk365.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.zalderel.hjk365.base.RequestHelper;
+import com.zalderel.hjk365.base.ResponseCallback;
+import com.zalderel.hjk365.base.ResponseData;
+import com.zalderel.hjk365.util.JsonUtils;
+
+import java.util.Map;
+
+public class FindPasswordApi extends RequestHelper {
+    private static ResponseData result;
+    protected static ResponseCallback callback4=null;
+
+    /**
+     * 找回密码
+     */
+    public static void findPassword(Map<String, String> data, final String tag) {
+        // Only the outcome is reported. No data is set on success.
+        result = new ResponseData();
+        result.message = tag;
+        post("/services/user/findPass", data, tag, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                parseResponse((String) response);
+            }
+
+            private void parseResponse(String text) {
+                String flag = JsonUtils.getJsonString(text, "flag");
+                // Success requires flag "1" exactly. Anything else, including a missing flag,
+                // becomes code 1 with the "error" text.
+                if ("1".equals(flag)) {
+                    result.code = 0;
+                }else {
+                    result.code = 1;
+                    result.errorMessage = JsonUtils.getJsonString(text, "error");
+                }
+                callback.response(result);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Network failure gives code 1 with errorMessage unset.
+                result.code = 1;
+                callback.response(result);
+            }
+        });
+    }
+}
