@@ -100,10 +100,10 @@ public class BannerGoodsAct extends BaseActivity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent();
-			intent.setClass(BannerGoodsAct.this.context, GoodsDetailsAct.class);
+			intent.setClass(BannerGoodsAct.this.activity, GoodsDetailsAct.class);
 			// position indexes goods directly, so goods must be the list the adapter shows.
 			intent.putExtra("productId", goods.get(position).getProduct_id());
-			BannerGoodsAct.this.context.startActivity(intent);
+			BannerGoodsAct.this.activity.startActivity(intent);
 		}
 
 	};

@@ -152,7 +152,7 @@ public class CropImageAct extends BaseActivity implements View.OnClickListener {
 						if (saveSuccess) {
 							// The path is stored before message 0 is sent, so it is already set
 							// when MySelfAct sees avatarChanged.
-							UserSession.getInstance().avatarPath = tempPicPath;
+							UserSession.getInstance().account = tempPicPath;
 							// toast 提示成功
 							messageHandler.sendEmptyMessage(0);
 						} else {

@@ -107,7 +107,7 @@ public class HomeTodayHotestCategoryAct extends BaseActivity implements View.OnC
 		
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_category_goods);
 		listView = (ListView) findViewById(R.id.lv_category_list);
-	    initListView();
+	    addFooterView();
 	}
 	
 	public void reloadData() {

@@ -162,7 +162,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                     if (MyApplication.findActivity(RegistAct.class.getName()) != null){
                         MyApplication.findActivity(RegistAct.class.getName()).finish();
                     }
-                    onLoggedIn();
+                    clearCache();
                     syncShoppingCart();//when login success ,sync the shopping cart.
                     //如果本地没有地址信息则更新。
                     SharedPreferences sp = CommonUtils.getSettingsPrefs();
@@ -179,7 +179,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 if (userInfoBean != null){
                     UserSession.getInstance().loggedIn = true;
                     UserSession.getInstance().userInfo = userInfoBean;
-                    onLoggedIn();
+                    clearCache();
                     syncShoppingCart();//when login success ,sync the shopping cart.
                 }
             }

@@ -32,6 +32,7 @@ import com.zalderel.hjk365.base.BaseActivity;
 import com.zalderel.hjk365.base.ResponseData;
 import com.zalderel.hjk365.base.UserSession;
 import com.zalderel.hjk365.bean.UserInfoBean;
+import com.zalderel.hjk365.util.AppConfig;
 import com.zalderel.hjk365.util.CommonUtils;
 import com.zalderel.hjk365.util.DebugLog;
 import com.zalderel.hjk365.util.JsonUtils;
@@ -272,7 +273,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 			requestParams.put("nickname", nickName);
 			requestParams.put("sex", sex);
 			uploadTask = RequestManager.getInstance().post(
-					"http://mobile.shop.example/servlet/UpdateUserServlet",
+					AppConfig.getUploadUrl(),
 					requestParams, uploadListener, 1000);
 		}
 	}

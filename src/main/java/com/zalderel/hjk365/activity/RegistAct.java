@@ -227,7 +227,7 @@ public class RegistAct extends BaseActivity implements View.OnClickListener {
         params.put("code", authCode);
         requestTags.add("register");
         // The listener is set before each request so the reply is delivered to this activity.
-        RegistApi.setListener(this);
+        RegistApi.setCallback(this);
         RegistApi.regist(params, "register");
     }
 

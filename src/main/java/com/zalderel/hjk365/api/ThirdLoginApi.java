@@ -42,7 +42,7 @@ public class ThirdLoginApi extends RequestHelper {
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
-				responseCallback.response(responseData);
+				callback.response(responseData);
 			}
 		});
 	}

@@ -47,8 +47,8 @@ public class RequestHelper {
             });
             return;
         }
-        // The url argument is a path appended to the fixed base address.
-        url = "https://mobile.example/" + url;
+        // The url argument is a path appended to the server base address (AppConfig).
+        url = AppConfig.getServerUrl() + url;
         StringRequest request;
         if (params == null) {
             request = new StringRequest(Request.Method.POST, url, listener, errorListener);

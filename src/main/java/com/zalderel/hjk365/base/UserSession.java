@@ -25,6 +25,12 @@ public class UserSession {
     public String logintoken;
     public String wxuser;
     public String wxpass;
+    // 订单选中的收货地址id（AddressAdapter写入，ConfirmOrderAct读取）
+    public String token;
+    // 找回密码时输入的账号（手机号或邮箱）
+    public String password;
+    // 裁剪后的头像本地路径（CropImageAct写入，MySelfAct读取）
+    public String account;
 
     // 用户信息
     public UserInfoBean userInfo = null;

@@ -131,14 +131,14 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 				// with the parsed "msg" array.
 				if (flag == 0) {
 					goodsList.clear();
-					((GoodsAdapter)adapter).setData(goodsList);
+					((GoodsAdapter)adapter).setGoods(goodsList);
 					adapter.notifyDataSetChanged();
 				} else {
 					String jsonStr = JsonUtils.getJsonString(response.errorMessage, "msg");
 					List<GoodsBean> goodsBeanList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<GoodsBean>>(){}.getType());
 					goodsList.clear();
 					goodsList.addAll(goodsBeanList);
-					((GoodsAdapter)adapter).setData(goodsList);
+					((GoodsAdapter)adapter).setGoods(goodsList);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -158,7 +158,7 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 						return;
 					}
 					goodsList.addAll(goodsBeanList);
-					((GoodsAdapter)adapter).setData(goodsList);
+					((GoodsAdapter)adapter).setGoods(goodsList);
 					adapter.notifyDataSetChanged();
 				}else {
 					noMoreData = true;

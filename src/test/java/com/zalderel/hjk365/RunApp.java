@@ -1,0 +1,16 @@
+package com.zalderel.hjk365;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** Entry point of the README's start command (exec-maven-plugin): runs LaunchApp under Robolectric. */
+public class RunApp {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
