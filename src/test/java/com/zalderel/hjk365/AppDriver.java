@@ -41,10 +41,30 @@ public final class AppDriver {
     /** Runs the main looper for the given app time, letting background replies arrive meanwhile. */
     public static void pump(long millis) {
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            sleep(5);
+            step(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 20 ms of app time: due messages run, services the app started come up, replies may arrive. */
+    private static void step(long sleepMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        startServices();
+        sleep(sleepMillis);
+    }
+
+    /** Brings up each service the app asked to start, as the system would. */
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Pumps until the condition holds (10 s of real time at most); returns whether it did. */
@@ -55,8 +75,7 @@ public final class AppDriver {
             if (condition.holds()) {
                 return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            sleep(10);
+            step(10);
         }
         return condition.holds();
     }
