@@ -304,6 +304,7 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
                 totalText.setText(formatPrice(total));
 
                 adapter.updateCars(newCarts, "0");
+                updateSelectAll();
 
                 // 设置底部信息
                 bindFooter((AppOrderBean) responseData.extra);
@@ -588,6 +589,11 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
                 // order.
                 for (int i1 = 0; i1 < carItems.size(); i1++) {
                     ShoppingCarBean cartItem = carItems.get(i1);
+                    // A guest's table keeps products only: the server derives their gifts, and a
+                    // stored gift line would stay counted in the badge after its product is gone.
+                    if (cartItem.isGift() && !UserSession.getInstance().loggedIn) {
+                        continue;
+                    }
                     productBuilder.append(cartItem.getProduct_id());
                     groupIdBuilder.append(cartItem.getGoods_id());
                     numBuilder.append(cartItem.getQuantity());

@@ -240,8 +240,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					holder.stateView.setVisibility(View.GONE);
 				}
 			} else {
-				// Unavailable items start out checked and stay selectable in edit mode.
-				holder.checkBox.setChecked(true);
+				// Unavailable items stay selectable in edit mode.
 				holder.checkBox.setEnabled(true);
 				holder.stateView.setText(cart.getStatusDesc());
 				holder.rowLayout.setBackgroundColor(activity.getResources().getColor(R.color.c_e3e3e3));
@@ -256,15 +255,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.colorView.setText(cart.getPrice());
 		holder.priceView.setText(cart.getXj());
 		holder.checkBox.setTag(cart);
-		// 数量为1的时候减少按钮设置成禁用状态
-
-		if (cart.getQuantity().equals("1")) {
-			// The minus state is set on every bind because the button may come from a recycled row
-			// that was at the lower bound.
-			holder.minusButton.setEnabled(false);
-		} else {
-			holder.minusButton.setEnabled(true);
-		}
+		// 数量为1的时候减少按钮设置成禁用状态, 99的时候增加按钮禁用
+		// Both buttons and their icons are set on every bind because they may come from a recycled
+		// row that was at a bound.
+		boolean atMin = cart.getQuantity().equals("1"), atMax = cart.getQuantity().equals("99");
+		holder.minusButton.setEnabled(!atMin);
+		holder.minusButton.setImageResource(atMin ? R.drawable.icon_minus_hid : R.drawable.icon_minus);
+		holder.plusButton.setEnabled(!atMax);
+		holder.plusButton.setImageResource(atMax ? R.drawable.icon_add_hid : R.drawable.icon_add);
 		holder.quantityView.setText(cart.getQuantity());
 		return convertView;
 	}
