@@ -79,7 +79,7 @@ final class Catalog {
             if (n(p, "promo_hours") == 0) left = 0;
             return ok(obj("goods_id", s(p, "goods_id"), "product_id", s(p, "product_id"), "biku_id", s(p, "biku_id"),
                     "name", s(p, "name"), "price", s(p, "price"), "mktprice", s(p, "mktprice"),
-                    "discount_rate", discount(p), "intro", s.imageUrl(s(p, "img")), "gk", "",
+                    "discount_rate", discount(p), "intro", String.join(",", urls(s, strings(p, "intro"))), "gk", "",
                     "app_special_tag", s(p, "app_special_tag"), "app_gift_title", s(p, "app_gift_title"),
                     "app_gift_content", s(p, "app_gift_content"), "to_time", String.valueOf(left), "seconds", left,
                     "discount_rate_limit", "", "isgift", String.valueOf(gift(p)),
@@ -88,7 +88,7 @@ final class Catalog {
                     "pls", String.valueOf(cs.size()), "scs", String.valueOf(collectors(s, s(p, "product_id"))),
                     "xl", s(p, "xl"), "waphttp", s.url() + "wap/product/" + s(p, "product_id"),
                     "listpro", arr(pro), "listComment", arr(latest),
-                    "listImage", Collections.singletonList(image(s, s(p, "product_id"), s(p, "img")))));
+                    "listImage", images(s, p)));
         });
         s.routes.put("services/logistics/queryGoodsStockById", q -> {
             List<JsonElement> out = new ArrayList<JsonElement>();
@@ -182,6 +182,21 @@ final class Catalog {
                     "listImage", Collections.singletonList(image(s, s(p, "product_id"), s(p, "img")))));
         }
         return arr(out);
+    }
+
+    /** The product's pictures ("images", else its list picture "img"), numbered from its product_id. */
+    private static JsonElement images(ShopServer s, JsonObject p) {
+        List<String> names = strings(p, "images");
+        if (names.isEmpty()) names.add(s(p, "img"));
+        List<JsonElement> out = new ArrayList<JsonElement>();
+        for (int i = 0; i < names.size(); i++) out.add(image(s, s(p, "product_id") + "-" + (i + 1), names.get(i)));
+        return arr(out);
+    }
+
+    private static List<String> urls(ShopServer s, List<String> names) {
+        List<String> out = new ArrayList<String>();
+        for (String name : names) out.add(s.imageUrl(name));
+        return out;
     }
 
     static JsonObject image(ShopServer s, String id, String name) {

@@ -54,6 +54,7 @@ public class GoodsCommentsListAct extends BaseActivity implements View.OnClickLi
 		
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
 		listView = (ListView) findViewById(R.id.lv_gc_list);
+		addFooterView();
 		if (footerView != null) {
 			footerView.setVisibility(View.INVISIBLE);
 		}

@@ -189,12 +189,11 @@ public class GoodsDetailBean implements Serializable {
 	}
 	/**
 	 * Splits intro on commas into tags. Throws NullPointerException if intro was never set. An
-	 * empty intro gives a one-element array holding an empty string, and trailing empty pieces are
-	 * dropped, so "a,b," gives [a, b].
+	 * empty intro gives an empty array, and trailing empty pieces are dropped, so "a,b," gives [a, b].
 	 */
 	public String[] getIntroStr()
 	{
-		return intro.split(",");
+		return intro.length() == 0 ? new String[0] : intro.split(",");
 	}
 
 	public String getDiscount_rate() {
