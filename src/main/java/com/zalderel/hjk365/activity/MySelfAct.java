@@ -299,7 +299,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 						userInfo, UserInfoBean.class);
 				clearCache();
 				avatarChanged = false;
-				UserSession.getInstance().userInfo.setImagepath("file:/"
+				UserSession.getInstance().userInfo.setImagepath("file://"
 						+ UserSession.getInstance().account);
 				activity8.finish();
 			}

@@ -187,7 +187,7 @@ public class RegistAct extends BaseActivity implements View.OnClickListener {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                     passwordVisible = true;
                 } else {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordVisible = false;
                 }
                 break;
