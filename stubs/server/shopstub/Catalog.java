@@ -38,9 +38,9 @@ final class Catalog {
         });
         s.routes.put("services/Main/gethotmain", q -> {
             final String cat = q.get("MainType");
-            int no = q.num("CurrentPageNum", 1);
-            List<JsonObject> page = page(listed(s, p -> cat.equals(s(p, "category"))), no, q.num("PageSize", PAGE));
-            return page.isEmpty() && no > 1 ? fail("没有更多商品") : ok(goodsList(s, page));
+            List<JsonObject> page = page(listed(s, p -> cat.equals(s(p, "category"))), q.num("CurrentPageNum", 1),
+                    q.num("PageSize", PAGE));
+            return page.isEmpty() ? fail("没有更多商品") : ok(goodsList(s, page));
         });
         s.routes.put("services/banner/findAll", q -> {
             List<JsonElement> out = new ArrayList<JsonElement>();
