@@ -155,11 +155,6 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 	 */
 	private ArrayList<String> orderIds = new ArrayList<String>();
 
-	/**
-	 * Set once an Alipay payment has been started. onStart then calls pay2 again one time when the
-	 * screen comes back to the front, and clears the flag.
-	 */
-	private boolean isProcessPayment;
 	private LinearLayout goodsRow;
 	/**
 	 * Kept by the global layout listener in initViews2. Both scroll listeners only touch the
@@ -1050,16 +1045,6 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 		OrderApi.saveOrder(params, "submit_order");
 	}
 
-	@Override
-	protected void onStart() {
-		// Runs before super.onStart. It resumes an Alipay payment that was started in response().
-		if (isProcessPayment) {
-			PayUtils.pay2(this, orderIds);
-			isProcessPayment = false;
-		}
-		super.onStart();
-	}
-
 	@SuppressWarnings("unchecked")
 	@Override
 	public void response(ResponseData result) {
@@ -1070,7 +1055,6 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 				if ("alipay".equals(payType)) {
 					// Alipay is only started when the server returns exactly three ids.
 					if (orderIds.size() == 3) {
-						isProcessPayment = true;
 						PayUtils.pay2(this, orderIds);
 					}
 				} else if (!"unionpay".equals(payType)) {

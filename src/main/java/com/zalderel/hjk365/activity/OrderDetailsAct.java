@@ -16,6 +16,7 @@ import com.zalderel.hjk365.R;
 import com.zalderel.hjk365.api.OrderApi;
 import com.zalderel.hjk365.base.BaseActivity;
 import com.zalderel.hjk365.base.ResponseData;
+import com.zalderel.hjk365.bean.OrderAddressBean;
 import com.zalderel.hjk365.bean.OrderBean;
 import com.zalderel.hjk365.bean.UserGoodsBean;
 import com.zalderel.hjk365.util.CommonUtils;
@@ -26,11 +27,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 订单详情（extra "orderId"）：状态、商品、金额；待付款/待发货的订单可取消，待付款（支付宝）的订单可去支付
+ * 订单详情（extra "orderId"）：状态、收货地址、支付方式、商品、金额；待付款/待发货的订单可取消，待付款（支付宝）的订单可去支付
  */
 public class OrderDetailsAct extends BaseActivity implements View.OnClickListener {
 	private String orderId;
-	private TextView statusView, idView, timeView, costItemView, freightView, pmtView, totalView;
+	private TextView statusView, idView, timeView, userView, addressView, paymentView, costItemView, freightView, pmtView, totalView;
 	private LinearLayout goodsLayout;
 	private View cancelButton, payButton;
 
@@ -42,6 +43,9 @@ public class OrderDetailsAct extends BaseActivity implements View.OnClickListene
 		statusView = (TextView) findViewById(R.id.tv_order_details_status);
 		idView = (TextView) findViewById(R.id.tv_order_details_id);
 		timeView = (TextView) findViewById(R.id.tv_order_details_time);
+		userView = (TextView) findViewById(R.id.tv_order_details_user);
+		addressView = (TextView) findViewById(R.id.tv_order_details_address);
+		paymentView = (TextView) findViewById(R.id.tv_order_details_payment);
 		costItemView = (TextView) findViewById(R.id.tv_order_details_cost_item);
 		freightView = (TextView) findViewById(R.id.tv_order_details_freight);
 		pmtView = (TextView) findViewById(R.id.tv_order_details_pmt);
@@ -108,6 +112,16 @@ public class OrderDetailsAct extends BaseActivity implements View.OnClickListene
 		statusView.setText(status);
 		idView.setText("订单号：" + order.getOrder_id());
 		timeView.setText("下单时间：" + order.getCreatetime());
+		OrderAddressBean address = order.getAddress();
+		if (address != null) {
+			userView.setText(address.getName() + " " + address.getMobile());
+			addressView.setText(address.getAddr());
+		}
+		if ("alipay".equals(order.getPayment())) {
+			paymentView.setText(R.string.order_pay_ali);
+		} else if ("offline".equals(order.getPayment())) {
+			paymentView.setText(R.string.order_cash_on_delivery);
+		}
 		costItemView.setText("￥" + order.getCost_item());
 		freightView.setText("￥" + order.getCost_freight());
 		pmtView.setText("-￥" + order.getPmt_order());

@@ -3,7 +3,7 @@ package com.zalderel.hjk365.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** An order (E43/E44) or the checkout amounts (coupon replies). */
+/** An order (E43/E44, the detail also with address and payment) or the checkout amounts (coupon replies). */
 public class OrderBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -17,6 +17,8 @@ public class OrderBean implements Serializable {
     private String pmt_order;
     private String cost_freight;
     private List<UserGoodsBean> goodsList;
+    private OrderAddressBean address;
+    private String payment;
 
     public String getOrder_id() { return order_id; }
     public String getCreatetime() { return createtime; }
@@ -27,4 +29,6 @@ public class OrderBean implements Serializable {
     public String getPmt_order() { return pmt_order; }
     public String getCost_freight() { return cost_freight; }
     public List<UserGoodsBean> getGoodsList() { return goodsList; }
+    public OrderAddressBean getAddress() { return address; }
+    public String getPayment() { return payment; }
 }
