@@ -247,7 +247,8 @@ final class Trade {
         });
         ShopServer.Route commentRows = q -> {
             if (!s.members.containsKey(q.get("member_id"))) return fail("请先登录");
-            boolean one = q.path.endsWith("getOrderCommentList");
+            // getOrderCommentList with an order_id: that order; without one (我的评论): as getCommentList
+            boolean one = q.path.endsWith("getOrderCommentList") && !q.get("order_id").isEmpty();
             List<JsonElement> out = new ArrayList<JsonElement>();
             for (JsonObject o : s.orders.values()) {
                 if (!q.get("member_id").equals(s(o, "member_id")) || (one ? !q.get("order_id").equals(s(o, "order_id")) : n(o, "status_code") != 3))

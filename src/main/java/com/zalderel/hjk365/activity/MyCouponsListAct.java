@@ -66,6 +66,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 	@Override
 	public void response(ResponseData redata) {
 		hideLoading();
+		pullToRefreshView.finishRefresh();
 		if ("my_coupons".equals(redata.message)) {
 			if (redata.code == 0) {
 				List<CouponBean> data = (List<CouponBean>) redata.data;
@@ -122,6 +123,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 			finish();
 		} else {
 			pageNum = 1;
+			noMoreData = false;
 			startLoadingAnimation();
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -140,6 +142,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						view.startFooterRefresh();
+						loadMore();
 					}
 				});
 		pullToRefreshView.resetHeader();
@@ -148,6 +151,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						view.startHeaderRefresh();
+						loadCoupons();
 					}
 				});
 	}
