@@ -91,6 +91,7 @@ public class AccountTest extends AppTest {
     public void j40LoginKeepsMemberAcrossRestart() {
         Activity login = login("13800000001", "abc123");
         assertTrue(finishes(login));
+        assertTrue(AppDriver.pumpUntil(() -> !server.calls("services/address/getDefByUserId").isEmpty()));
         assertEquals("10001", server.calls("services/address/getDefByUserId").get(0).get("member_id"));
         restart();
         assertEquals("张三", UserSession.getInstance().getUserInfo().getNick_name());

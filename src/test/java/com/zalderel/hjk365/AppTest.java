@@ -2,6 +2,8 @@ package com.zalderel.hjk365;
 
 import com.zalderel.hjk365.base.MyApplication;
 import com.zalderel.hjk365.base.UserSession;
+import com.zalderel.hjk365.bean.UserInfoBean;
+import com.zalderel.hjk365.util.JsonUtils;
 import com.zalderel.hjk365.util.DatabaseHelper;
 
 import org.junit.After;
@@ -9,7 +11,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import shopstub.ShopServer;
 
@@ -24,6 +31,31 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = AppDriver.startServer();
+    }
+
+    /** A form POST to the stand-in server, as another client of the shop would send it (setup); the reply body. */
+    protected String post(String path, String... kv) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seed member 10001 (13800000001), in the session as the server's login reply gives it. */
+    protected void loginMember() {
+        String reply = post("services/user/login", "name", "13800000001", "login_password", "abc123");
+        UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils.getJsonString(reply, "msg"), UserInfoBean.class);
+        UserSession.getInstance().loggedIn = true;
     }
 
     @After

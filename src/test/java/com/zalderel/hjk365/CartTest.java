@@ -19,9 +19,7 @@ import com.zalderel.hjk365.activity.GoodsDetailsAct;
 import com.zalderel.hjk365.activity.LoginAct;
 import com.zalderel.hjk365.activity.ShoppingCarAct;
 import com.zalderel.hjk365.base.UserSession;
-import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.DatabaseHelper;
-import com.zalderel.hjk365.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +47,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void j21MemberAddGoesToServerCartAndBadgeShowsServerTotal() {
-        beMember();
+        loginMember();
         server.cart("10001").put("3001", 3);
         final Activity details = details("3002");
         click(details, R.id.iv_goods_add_goods);
@@ -88,7 +86,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void j22MemberCartHasAppOrderFooterAndEmptyCartShowsEmptyView() {
-        beMember();
+        loginMember();
         server.cart("10001").put("3002", 1);
         Activity cart = openCart();
         assertEquals("满99元包邮|还差59.10元", text(cart, R.id.tv_app_ds) + "|" + text(cart, R.id.tv_app_d));
@@ -146,7 +144,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void j24MemberQuantitiesSavedOnServer() {
-        beMember();
+        loginMember();
         server.cart("10001").put("3001", 2);
         Activity cart = openCart();
         click(cart, R.id.tvEdit);
@@ -181,7 +179,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void j25MemberDeleteOnServerEndsEditMode() {
-        beMember();
+        loginMember();
         server.cart("10001").put("3001", 1);
         server.cart("10001").put("3002", 1);
         Activity cart = openCart();
@@ -215,10 +213,6 @@ public class CartTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void beMember() {
-        UserSession.getInstance().userInfo = JsonUtils.fromJson("{\"member_id\":\"10001\",\"nick_name\":\"张三\",\"sex\":\"1\"}", UserInfoBean.class);
-        UserSession.getInstance().loggedIn = true;
-    }
 
     /** The details screen of a product once its stock is known. */
     private static Activity details(String productId) {

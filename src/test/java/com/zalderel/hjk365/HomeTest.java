@@ -33,10 +33,7 @@ import com.zalderel.hjk365.activity.MainAct;
 import com.zalderel.hjk365.activity.ShoppingCarAct;
 import com.zalderel.hjk365.activity.UserHistoryAct;
 import com.zalderel.hjk365.base.MainService;
-import com.zalderel.hjk365.base.UserSession;
-import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.DatabaseHelper;
-import com.zalderel.hjk365.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** J5-J13, J63, J64: the home screen with its tabs, banner, categories, side menu, badges, update prompt, push and exit. */
 public class HomeTest extends AppTest {
@@ -161,6 +153,8 @@ public class HomeTest extends AppTest {
         assertEquals("营养保健", text(category.findViewById(R.id.tv_head_title)));
         ListView goods = (ListView) category.findViewById(R.id.lv_category_list);
         waitRows(goods, 4); // 3 products, footer
+        goods.setSelection(0); // not in touch mode, the list may have scrolled to its selected footer
+        AppDriver.pump(50);
         drag((View) goods.getParent(), 250, 0);
         assertTrue(AppDriver.pumpUntil(() -> "今天只有这么多了".equals(footerText(goods))));
         assertEquals("2", server.calls("services/Main/gethotmain").get(1).get("CurrentPageNum"));
@@ -208,10 +202,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void j12MemberBadgesFollowServerCartOrdersAndCoupons() throws Exception {
-        UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils.getJsonString(
-                post("services/user/login", "name=13800000001&login_password=abc123"), "msg"), UserInfoBean.class);
-        UserSession.getInstance().loggedIn = true;
-        post("services/cart/addCart", "member_id=10001&product_id=3001,3003&goods_id=2001,2003&quantity=2,3");
+        loginMember();
+        post("services/cart/addCart", "member_id", "10001", "product_id", "3001,3003", "goods_id", "2001,2003", "quantity", "2,3");
         MainAct home = home();
         TextView cart = (TextView) home.findViewById(R.id.tv_goods_count);
         View newOrder = home.findViewById(R.id.iv_new_order), newCoupon = home.findViewById(R.id.iv_new_msg);
@@ -359,17 +351,4 @@ public class HomeTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** A form post to the stand-in server, as another client of the shop would send it. */
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

@@ -29,9 +29,7 @@ import com.zalderel.hjk365.activity.UserCollectAct;
 import com.zalderel.hjk365.activity.UserCommentAct;
 import com.zalderel.hjk365.activity.UserHistoryAct;
 import com.zalderel.hjk365.base.UserSession;
-import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.DatabaseHelper;
-import com.zalderel.hjk365.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** J49-J54, J56-J59, J61, J62: the member's lists and pages. */
 public class MemberTest extends AppTest {
@@ -125,7 +117,7 @@ public class MemberTest extends AppTest {
 
     @Test
     public void addressChecksRunInOrderBeforeAnythingIsSent() {
-        login();
+        loginMember();
         Activity edit = AppDriver.launch(intent(EditAddressAct.class));
         String[] expected = {"请填写收货人姓名", "手机号不能为空", "请选择地区", "详细地址不能为空", "请输入正确的手机号"};
         int[] fields = {R.id.et_username_ed_add, R.id.et_cellphone_ed_add, 0, R.id.et_location_detail_ed_add};
@@ -146,7 +138,7 @@ public class MemberTest extends AppTest {
 
     @Test
     public void j54CouponsExpandAndPullReloads() {
-        login();
+        loginMember();
         Activity act = AppDriver.launch(intent(MyCouponsListAct.class));
         final ListView list = rows(act, R.id.lv_discount, 2);
         View row = list.getChildAt(1);
@@ -174,7 +166,7 @@ public class MemberTest extends AppTest {
 
     @Test
     public void j56FavouritesOpenAndRemove() {
-        login();
+        loginMember();
         post("services/memberGoods/addCollect", "member_id", "10001", "goods_id", "2001", "product_id", "3001");
         post("services/memberGoods/addCollect", "member_id", "10001", "goods_id", "2004", "product_id", "3004");
         Activity act = AppDriver.launch(intent(UserCollectAct.class));
@@ -233,7 +225,7 @@ public class MemberTest extends AppTest {
 
     @Test
     public void commentNeedsTwoCharactersAndGoesOncePerOrderLine() {
-        login();
+        loginMember();
         Intent line = intent(PubGoodsCommentAct.class)
                 .putExtra("order_id", "201501011234560001").putExtra("goods_id", "2002").putExtra("product_id", "3002");
         Activity pub = AppDriver.launch(line);
@@ -305,15 +297,10 @@ public class MemberTest extends AppTest {
         assertEquals(server.url() + "apk/hjk365-2.0.apk", download.getDataString());
     }
 
-    private void login() {
-        String reply = post("services/user/login", "name", "13800000001", "login_password", "abc123");
-        UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils.getJsonString(reply, "msg"), UserInfoBean.class);
-        UserSession.getInstance().loggedIn = true;
-    }
 
     /** The member's address list as the menu opens it, once its rows are shown. */
     private Activity addresses() {
-        login();
+        loginMember();
         Activity act = AppDriver.launch(intent(AddressAct.class).putExtra("from", true));
         rows(act, R.id.lv_address, -1);
         return act;
@@ -358,7 +345,7 @@ public class MemberTest extends AppTest {
 
     /** 我的评论 as the menu opens it, once its rows are shown. */
     private ActivityController<UserCommentAct> comments() {
-        login();
+        loginMember();
         ActivityController<UserCommentAct> c = Robolectric.buildActivity(UserCommentAct.class).setup();
         rows(c.get(), R.id.lv_user_comment, -1);
         return c;
@@ -411,21 +398,4 @@ public class MemberTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A form POST to the stand-in server, as setup; returns the reply body. */
-    private String post(String path, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = c.getInputStream();
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

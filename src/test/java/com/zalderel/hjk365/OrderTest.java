@@ -26,8 +26,6 @@ import com.zalderel.hjk365.activity.OrderSuccessAct;
 import com.zalderel.hjk365.activity.OrderTractAct;
 import com.zalderel.hjk365.activity.ShoppingCarAct;
 import com.zalderel.hjk365.activity.ToastAct;
-import com.zalderel.hjk365.base.UserSession;
-import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.JsonUtils;
 
 import org.junit.After;
@@ -37,12 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Scanner;
 
 /** J27-J39: checkout, coupons, payment, invoice, placing and paying orders, the order list, details, cancel, tracking. */
 public class OrderTest extends AppTest {
@@ -237,7 +230,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void j36OrderListShowsOrdersAndOpensThem() throws Exception {
-        member();
+        loginMember();
         Activity orders = Robolectric.buildActivity(OrderListAct.class).setup().get();
         final ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
         assertTrue(AppDriver.pumpUntil(() -> list.getChildCount() == 2));
@@ -258,7 +251,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void j37DetailsShowGoodsAmountsAddressAndStatus() throws Exception {
-        member();
+        loginMember();
         Activity d = details(DONE);
         assertEquals("已完成", text(d, R.id.tv_order_details_status));
         assertTrue(text(d, R.id.ll_order_details_goods).contains("野生蓝莓干 200g"));
@@ -295,7 +288,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void j39TrackingShowsCarrierNumberAndNewestFirst() throws Exception {
-        member();
+        loginMember();
         Intent intent = new Intent().putExtra("orderId", DONE);
         Activity t = Robolectric.buildActivity(OrderTractAct.class, intent).setup().get();
         final ListView list = (ListView) t.findViewById(R.id.lv_order_track);
@@ -312,7 +305,7 @@ public class OrderTest extends AppTest {
 
     /** Member 10001 with the given cart lines, checked out from the cart screen. */
     private ConfirmOrderAct checkout(String products, String quantities) throws Exception {
-        member();
+        loginMember();
         post("services/cart/addCart", "member_id", "10001", "product_id", products, "quantity", quantities);
         cart = Robolectric.buildActivity(ShoppingCarAct.class).setup().get();
         assertTrue(AppDriver.pumpUntil(() -> !text(cart, R.id.tv_shopping_cart_total_money).matches("[^1-9]*")));
@@ -323,15 +316,10 @@ public class OrderTest extends AppTest {
         return confirm.get();
     }
 
-    private void member() throws Exception {
-        String body = post("services/user/login", "name", "13800000001", "login_password", "abc123");
-        UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils.getJsonString(body, "msg"), UserInfoBean.class);
-        UserSession.getInstance().loggedIn = true;
-    }
 
     /** An order of 3002 x2 placed straight at the server (with the coupon, when one is named); its id. */
     private String placeOrder(String payment, String coupon) throws Exception {
-        member();
+        loginMember();
         post("services/cart/addCart", "member_id", "10001", "product_id", "3002,3001", "quantity", "2,1");
         post("services/cart/accountCart", "member_id", "10001", "product_id", "3002");
         if (!coupon.isEmpty()) post("services/cart/usedCoupons", "member_id", "10001", "memc_code", coupon);
@@ -409,15 +397,4 @@ public class OrderTest extends AppTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), all);
     }
 
-    private String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
 }
