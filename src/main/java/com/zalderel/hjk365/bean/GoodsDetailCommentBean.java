@@ -1,19 +1,7 @@
 package com.zalderel.hjk365.bean;
 
-import java.io.Serializable;
-
-/** Comment shown on the goods detail page (GoodsDetailBean.listComment). */
-public class GoodsDetailCommentBean implements Serializable {
+/** Comment shown on the goods detail page (GoodsDetailBean.listComment): the same fields as a listed comment. */
+public class GoodsDetailCommentBean extends GoodsCommentBean {
 
     private static final long serialVersionUID = 1L;
-
-    private String score;
-    private String author;
-    private String time;
-    private String comment;
-
-    public String getScore() { return score; }
-    public String getAuthor() { return author; }
-    public String getTime() { return time; }
-    public String getComment() { return comment; }
 }
