@@ -158,6 +158,13 @@ public class HomeTest extends AppTest {
         drag((View) goods.getParent(), 250, 0);
         assertTrue(AppDriver.pumpUntil(() -> "今天只有这么多了".equals(footerText(goods))));
         assertEquals("2", server.calls("services/Main/gethotmain").get(1).get("CurrentPageNum"));
+        View footer = goods.getChildAt(goods.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        goods.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        goods.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        AppDriver.pump(200);
+        assertNull(AppDriver.nextStarted()); // the end text is not a row
         goods.performItemClick(row(goods, 0), 0, 0);
         assertDetails("3003");
     }

@@ -129,9 +129,13 @@ public class ProductTest extends AppTest {
         assertEquals("有货", text(a, R.id.tv_goods_isyh));
         a.findViewById(R.id.rl_goods_details_address).performClick();
         final ListView regions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dest);
+        Object shown = null;
         for (final String name : new String[] {"上海市", "上海市", "浦东新区"}) {
             final int[] at = {-1};
-            assertTrue(AppDriver.pumpUntil(() -> (at[0] = position(regions, name)) >= 0));
+            final Object before = shown; // the level above, until the next level replaces it
+            assertTrue(AppDriver.pumpUntil(() -> regions.getAdapter().getCount() > 0
+                    && regions.getAdapter().getItem(0) != before && (at[0] = position(regions, name)) >= 0));
+            shown = regions.getAdapter().getItem(0);
             regions.performItemClick(null, at[0], at[0]);
             AppDriver.pump(200);
         }
@@ -281,7 +285,7 @@ public class ProductTest extends AppTest {
 
     /** A scroll that comes to rest at the list's end, as the list reports it to its scroll listener. */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2); // the last row (the footer is not selectable)
         AppDriver.pump(50);
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -389,7 +389,8 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseC
             footerView = View.inflate(activity, R.layout.pull_refresh_footer, null);
             footerProgress = (ProgressBar) footerView.findViewById(R.id.pb_footerview);
             footerText = (TextView) footerView.findViewById(R.id.tv_footerview);
-            listView.addFooterView(footerView);
+            // Not selectable: a tap on the hint is not a row (list click handlers index their data by position).
+            listView.addFooterView(footerView, null, false);
         }
     }
 
