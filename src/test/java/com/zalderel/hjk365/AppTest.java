@@ -5,6 +5,7 @@ import com.zalderel.hjk365.base.UserSession;
 import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.JsonUtils;
 import com.zalderel.hjk365.util.DatabaseHelper;
+import com.zalderel.hjk365.widget.DestinationDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public abstract class AppTest {
         MyApplication.cityId = null;
         MyApplication.districtId = null;
         MyApplication.address = null;
+        DestinationDialog.provinceList.clear();
+        DestinationDialog.cityList.clear();
         // the database helper is a singleton bound to the first test's files
         Field db = DatabaseHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
