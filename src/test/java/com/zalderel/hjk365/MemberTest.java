@@ -55,6 +55,7 @@ public class MemberTest extends AppTest {
     public void j50AddAddressThroughAreaDialog() {
         Activity list = addresses();
         list.findViewById(R.id.bt_c_n_addr).performClick();
+        assertTrue(list.isFinishing()); // the save opens a fresh list
         Activity edit = AppDriver.launch(AppDriver.nextStarted());
         assertEquals("新建收货地址", text(edit, R.id.tv_title_edti_add));
         fill(edit, "李四", "13900000002", "建国路8号");

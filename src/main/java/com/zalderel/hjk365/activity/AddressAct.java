@@ -135,6 +135,7 @@ public class AddressAct extends BaseActivity implements View.OnClickListener{
 			Intent newAddress = new Intent(this, EditAddressAct.class);
 			newAddress.putExtra("from", fromEdit);
 			startActivity(newAddress);
+			finish();
 			break;
 
 		}
