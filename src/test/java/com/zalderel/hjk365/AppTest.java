@@ -54,7 +54,11 @@ public abstract class AppTest {
 
     /** The seed member 10001 (13800000001), in the session as the server's login reply gives it. */
     protected void loginMember() {
-        String reply = post("services/user/login", "name", "13800000001", "login_password", "abc123");
+        loginMember("13800000001", "abc123");
+    }
+
+    protected void loginMember(String name, String password) {
+        String reply = post("services/user/login", "name", name, "login_password", password);
         UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils.getJsonString(reply, "msg"), UserInfoBean.class);
         UserSession.getInstance().loggedIn = true;
     }

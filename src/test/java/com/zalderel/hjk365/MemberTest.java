@@ -151,11 +151,7 @@ public class MemberTest extends AppTest {
         row.findViewById(R.id.bt_up_down_discount).performClick();
         AppDriver.pump(50);
         assertEquals(6, ((TextView) list.getChildAt(1).findViewById(R.id.tv_use_rule_discount)).getMaxLines());
-        View pull = act.findViewById(R.id.pull_refresh_view);
-        touch(pull, MotionEvent.ACTION_DOWN, 100);
-        touch(pull, MotionEvent.ACTION_MOVE, 200);
-        touch(pull, MotionEvent.ACTION_MOVE, 500);
-        touch(pull, MotionEvent.ACTION_UP, 500);
+        pullDown(act);
         assertTrue(AppDriver.pumpUntil(new AppDriver.Condition() {
             public boolean holds() {
                 return server.calls("services/coupons/getCouponsList").size() == 2 && list.getScrollY() == 0
@@ -163,6 +159,19 @@ public class MemberTest extends AppTest {
             }
         }));
         assertEquals("1", server.calls("services/coupons/getCouponsList").get(1).get("pageNum"));
+    }
+
+    @Test
+    public void couponsThatAPullBringsAfterAnEmptyListAreShown() {
+        post("services/sendSMS", "mobile", "13900000009", "checkCodeType", "1");
+        post("services/user/regist", "name", "13900000009", "login_password", "pass99", "code", server.smsCode("13900000009"));
+        loginMember("13900000009", "pass99");
+        final Activity act = AppDriver.launch(intent(MyCouponsListAct.class));
+        assertTrue(AppDriver.pumpUntil(() -> act.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE));
+        post("services/cart/addCoupons", "member_id", UserSession.getInstance().userInfo.getMember_id(), "memc_code", "HJK2015B0001");
+        pullDown(act);
+        assertEquals("满30减3", text(rows(act, R.id.lv_discount, 1).getChildAt(0), R.id.tv_title_discount));
+        assertEquals(View.GONE, act.findViewById(R.id.ll_empty).getVisibility());
     }
 
     @Test
@@ -385,6 +394,15 @@ public class MemberTest extends AppTest {
             }
         }));
         return act;
+    }
+
+    /** Drags the list down past its header and lets go, which reloads it. */
+    private static void pullDown(Activity act) {
+        View pull = act.findViewById(R.id.pull_refresh_view);
+        touch(pull, MotionEvent.ACTION_DOWN, 100);
+        touch(pull, MotionEvent.ACTION_MOVE, 200);
+        touch(pull, MotionEvent.ACTION_MOVE, 500);
+        touch(pull, MotionEvent.ACTION_UP, 500);
     }
 
     private static void touch(View v, int action, float y) {

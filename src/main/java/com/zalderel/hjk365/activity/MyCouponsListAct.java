@@ -73,6 +73,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 				if (data == null || data.size() <= 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				} else {
+					emptyView.setVisibility(View.GONE);
 					coupons.clear();
 					coupons.addAll(data);
 					((CouponAdapter) adapter).setCoupons(coupons);
