@@ -185,8 +185,9 @@ public class AccountTest extends AppTest {
         profile.findViewById(R.id.bt_save_update).performClick();
         assertTrue(finishes(profile));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("小张", UserSession.getInstance().userInfo.getNick_name());
-        assertEquals("0", UserSession.getInstance().userInfo.getSex());
+        restart();
+        assertEquals("小张", UserSession.getInstance().getUserInfo().getNick_name());
+        assertEquals("0", UserSession.getInstance().getUserInfo().getSex());
     }
 
     @Test

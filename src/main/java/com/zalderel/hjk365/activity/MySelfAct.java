@@ -186,6 +186,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 			UserSession.getInstance().userInfo = JsonUtils.fromJson(JsonUtils
 					.getJsonString(redata.errorMessage, "msg"),
 					UserInfoBean.class);
+			clearCache();
 			System.out.println(UserSession.getInstance().userInfo);
 			Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			finish();
