@@ -174,7 +174,8 @@ public class ProductTest extends AppTest {
             loaded(viewed.get());
             viewed.destroy();
         }
-        Activity last = open("3004");
+        ActivityController<GoodsDetailsAct> opened = Robolectric.buildActivity(GoodsDetailsAct.class, details("3004")).setup();
+        Activity last = loaded(opened.get());
         last.findViewById(R.id.ib_history).performClick();
         Activity strip = AppDriver.launch(AppDriver.nextStarted());
         assertTrue(strip instanceof GoodsBrowsingHistoryAct);
@@ -183,7 +184,21 @@ public class ProductTest extends AppTest {
                 text(strip, R.id.tv_goods_his_name1, R.id.tv_goods_his_name2, R.id.tv_goods_his_name3));
         strip.findViewById(R.id.ll_goods_his_item2).performClick();
         assertTrue(last.isFinishing() && strip.isFinishing());
-        assertEquals("深海鱼油软胶囊 100粒", text(loaded(AppDriver.launch(AppDriver.nextStarted())), R.id.tv_goods_details_name));
+        Activity next;
+        synchronized (server) { // the new screen's reply comes after the old screen is gone
+            next = AppDriver.launch(AppDriver.nextStarted());
+            opened.destroy();
+        }
+        assertEquals("深海鱼油软胶囊 100粒 ¥128.00", text(loaded(next), R.id.tv_goods_details_name, R.id.tv_goods_price));
+    }
+
+    @Test
+    public void closedDetailsDropTheirLateReply() {
+        synchronized (server) {
+            Robolectric.buildActivity(GoodsDetailsAct.class, details("3002")).setup().destroy();
+        }
+        AppDriver.pump(1000);
+        assertEquals(0, DatabaseHelper.queryCount(app(), "select * from t_hjk_user_history", null));
     }
 
     @Test

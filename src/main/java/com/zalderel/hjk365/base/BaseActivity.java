@@ -159,6 +159,10 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseC
         super.onDestroy();
         DebugLog.logInfo("BaseAct", getClass().getName() + ">>>>>>>>>>>>>>>>>>>>onDestroy");
         MyApplication.activities.remove(this);
+        // A page of the same class that replaced this one sends under the same tags: its requests stay.
+        if (MyApplication.findActivity(getClass().getName()) != null) {
+            requestTags.clear();
+        }
         // 页面销毁时取消本页面未执行完的请求
         for (String tag : requestTags) {
             DebugLog.logInfo("BaseAct", getClass().getName() + ">>>>>>>>>>>>>>>>>>>>关闭请求" + tag);
