@@ -11,18 +11,17 @@ import com.zalderel.hjk365.util.JsonUtils;
 import java.util.Map;
 
 /**
- * Every call replaces this shared result. The listeners read the field when the reply arrives, so
- * they fill in whichever result the latest call created.
+ * Each call creates its own result and captures it in its listeners, so overlapping calls never
+ * write into the same object.
  */
 public class AboutUsApi extends RequestHelper {
-    private static ResponseData result;
     protected static ResponseCallback localCallback = null;
 
     /**
      * 关于我们
      */
     public static void fetchAboutUs(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         // message carries the request tag back to the callback with the outcome.
         result.message = tag;
         post("/services/aboutUs/getAboutUs", data, tag, new Response.Listener() {

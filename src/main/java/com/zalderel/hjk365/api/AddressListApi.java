@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class AddressListApi extends RequestHelper {
-    private static ResponseData result;
     /**
      * callback8 is set through setCallback6. Both listeners call it, so it must be set before the
      * reply arrives.
@@ -28,7 +27,7 @@ public class AddressListApi extends RequestHelper {
 
     //获取地址列表
     public static void fetchAddressList(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/address/getAddreAll", data, tag, new Response.Listener() {
             @Override

@@ -17,15 +17,10 @@ import java.util.Map;
 public class ApiRequest extends RequestHelper {
 
 	protected static ResponseCallback listener = null;
-	/**
-	 * One object shared by every call. Each new call replaces it, so a reply to an earlier call
-	 * writes into the newer one.
-	 */
-	private static ResponseData result;
 	
 	public static void fetch(String urlPath, Map<String, String> parms, String tag) {
-		ApiRequest.result = new ResponseData();
-		ApiRequest.result.message = tag;
+		final ResponseData result = new ResponseData();
+		result.message = tag;
 		ApiRequest.post(urlPath, parms, tag, new Listener<String>() {
 
 			@Override
@@ -35,21 +30,21 @@ public class ApiRequest extends RequestHelper {
 				// Only "1" counts as success (code 0). Any other or missing flag gives code 1 plus
 				// the "error" text.
 				if ("1".equals(flag)) {
-					ApiRequest.result.code = 0;
+					result.code = 0;
 				} else {
-					ApiRequest.result.code = 1;
+					result.code = 1;
 					String errorMessage = JsonUtils.getJsonString(response,
 							"error");
-					ApiRequest.result.errorMessage = errorMessage;
+					result.errorMessage = errorMessage;
 				}
-				ApiRequest.callback.response(ApiRequest.result);
+				ApiRequest.callback.response(result);
 			}
 		}, new ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ApiRequest.result.code = 1;
-				ApiRequest.callback.response(ApiRequest.result);
+				result.code = 1;
+				ApiRequest.callback.response(result);
 			}
 		});
 	}

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class BannerApi extends RequestHelper {
-    private static ResponseData result;
     /**
      * callback9 is set through setCallback7. Both listeners call it, so it must be set before the
      * reply arrives.
@@ -27,7 +26,7 @@ public class BannerApi extends RequestHelper {
     }
     //获取banner列表
     public static void fetchBanners(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/banner/findAll", data, tag, new Response.Listener() {
             @Override

@@ -16,15 +16,10 @@ import java.util.Map;
 
 public class BannerProductRequest extends RequestHelper {
 
-	/**
-	 * Shared across calls. A new call replaces it before an earlier reply lands, so only one
-	 * request should be pending.
-	 */
-	private static ResponseData result;
 
 	public static void getBannerProducts(Map<String, String> parmsMap,
 			String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 
 		// Products sit one level down, under msg.products, and are parsed into a GoodsBean list.

@@ -18,15 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 public class CartApi extends RequestHelper {
-    /**
-     * One result is shared by every method in this class. Each call replaces it, and the listeners
-     * read the field when their reply arrives.
-     */
-    private static ResponseData result;
 
     //获取会员购物车
     public static void fetchCartByMember(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/cart/getCartGoodsByMemberId", data, tag, new Response.Listener() {
             @Override
@@ -68,7 +63,7 @@ public class CartApi extends RequestHelper {
 
     //获取产品购物车
     public static void fetchCartByProduct(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/cart/getCartGoodsByProductId", data, tag, new Response.Listener() {
             @Override
@@ -135,7 +130,7 @@ public class CartApi extends RequestHelper {
 
     //提交购物车预结算
     public static void accountCart(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/cart/accountCart", data, tag, new Response.Listener() {
             @Override
@@ -169,6 +164,9 @@ public class CartApi extends RequestHelper {
                         gifts = new ArrayList<>();
                     }
                     List<ShoppingCarBean> products = gson.fromJson(productString, new TypeToken<ArrayList<ShoppingCarBean>>(){}.getType());
+                    if (products == null) {
+                        products = new ArrayList<>();
+                    }
                     AmountBean amount = gson.fromJson(amountString, AmountBean.class);
                     OrderAddressBean addressBean = gson.fromJson(addressString, OrderAddressBean.class);
                     List<CouponBean> couponBeanList = gson.fromJson(couponString, new TypeToken<ArrayList<CouponBean>>(){}.getType());
@@ -197,7 +195,7 @@ public class CartApi extends RequestHelper {
 
     //修改购物车
     public static void editCart(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/cart/editCart", data, tag, new Response.Listener() {
             @Override
@@ -230,7 +228,7 @@ public class CartApi extends RequestHelper {
 
     //删除购物车
     public static void deleteCart(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/cart/deleteCart", data, tag, new Response.Listener() {
             @Override

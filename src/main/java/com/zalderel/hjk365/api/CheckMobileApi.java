@@ -14,14 +14,10 @@ import java.util.Map;
  *
  */
 public class CheckMobileApi extends RequestHelper{
-    /**
-     * Every call replaces this shared result before posting.
-     */
-    private static ResponseData result;
     protected static ResponseCallback callback10=null;
 
     public static void checkMobile(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("/services/user/checkMoblie", data, tag, new Response.Listener() {
             @Override

@@ -14,14 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 public class CollectApi extends RequestHelper {
-    /**
-     * One result is shared by both methods. Each call replaces it before its request is posted.
-     */
-    private static ResponseData result;
 
     //获取收藏列表
     public static void fetchCollects(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/memberGoods/findAllCollect", data, tag, new Response.Listener() {
             @Override
@@ -58,7 +54,7 @@ public class CollectApi extends RequestHelper {
 
     //删除指定收藏
     public static void deleteCollect(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/memberGoods/deleteCollect", data, tag, new Response.Listener() {
             @Override

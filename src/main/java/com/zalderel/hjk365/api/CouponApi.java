@@ -18,7 +18,6 @@ import java.util.Map;
  */
 public class CouponApi extends RequestHelper{
     protected static ResponseCallback responseCallback = null;
-    private static ResponseData responseData;
 
     /**
      * 获取优惠券列表
@@ -27,7 +26,7 @@ public class CouponApi extends RequestHelper{
         // Posts params to the coupon list service and reports through callback. When flag is "1",
         // code is 0 and data is an ArrayList of CouponBean parsed from msg. Any other flag gives
         // code 1 with the server's error text.
-        responseData = new ResponseData();
+        final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
         post("/services/coupons/getCouponsList", params,tag, new Response.Listener() {

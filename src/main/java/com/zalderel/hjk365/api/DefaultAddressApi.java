@@ -13,7 +13,6 @@ import java.util.Map;
  * is never set.
  */
 public class DefaultAddressApi extends RequestHelper {
-    private static ResponseData result;
     protected static ResponseCallback callback3=null;
     public static void setCallback2(ResponseCallback c)
     {
@@ -22,7 +21,7 @@ public class DefaultAddressApi extends RequestHelper {
     }
     //默认地址
     public static void fetchDefaultAddress(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/address/defAddr", data, tag, new Response.Listener() {
             @Override

@@ -10,7 +10,6 @@ import com.zalderel.hjk365.util.JsonUtils;
 import java.util.Map;
 
 public class FindPasswordApi extends RequestHelper {
-    private static ResponseData result;
     protected static ResponseCallback callback4=null;
 
     /**
@@ -18,7 +17,7 @@ public class FindPasswordApi extends RequestHelper {
      */
     public static void findPassword(Map<String, String> data, final String tag) {
         // Only the outcome is reported. No data is set on success.
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("/services/user/findPass", data, tag, new Response.Listener() {
             @Override

@@ -17,13 +17,9 @@ public class GoodsCommentRequest extends RequestHelper {
 	 * Not read here, because results go through the inherited callback.
 	 */
 	protected static ResponseCallback listener = null;
-	/**
-	 * Shared across calls. A newer request replaces it before an older reply is handled.
-	 */
-	private static ResponseData result;
 	
 	public static void getComment(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		post("/services/product/getComment", paramsMap, tag, new Listener<String>() {
 			@Override

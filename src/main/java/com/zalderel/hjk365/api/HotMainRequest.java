@@ -21,13 +21,9 @@ public class HotMainRequest extends RequestHelper {
 	 * Not read here, because replies go through the inherited callback.
 	 */
 	protected static ResponseCallback listener = null;
-	/**
-	 * Shared across calls. A newer call replaces it, so only one request should be pending.
-	 */
-	private static ResponseData result;
 	
 	public static void getHotMain(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		post("/services/Main/gethotmain", paramsMap, tag, new Listener<String>() {
 			@Override

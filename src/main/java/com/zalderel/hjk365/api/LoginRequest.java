@@ -10,13 +10,9 @@ import java.util.Map;
 
 public class LoginRequest extends RequestHelper {
 
-	/**
-	 * Shared by every login call. A newer call replaces it before an older reply is handled.
-	 */
-	private static ResponseData result;
 
 	public static void login(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		post("services/user/login", paramsMap, tag, new Listener<String>() {
 			@Override

@@ -13,7 +13,6 @@ import java.util.Map;
  * callback6 is set through setCallback4.
  */
 public class MainApi extends RequestHelper {
-    private static ResponseData result;
     protected static ResponseCallback callback6=null;
     public static void setCallback4(ResponseCallback c)
     {
@@ -21,7 +20,7 @@ public class MainApi extends RequestHelper {
     }
     //获取主页面
     public static void fetchMain(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/Main/getmain", data, tag, new Response.Listener() {
             @Override

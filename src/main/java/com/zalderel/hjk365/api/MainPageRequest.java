@@ -12,7 +12,6 @@ import java.util.Map;
 public class MainPageRequest  extends RequestHelper {
 	
 	protected static ResponseCallback listener = null;
-	private static ResponseData result;
 	
 	public static void setListener(ResponseCallback callback) {
 		// Must be set before the reply arrives, because both listener paths call it with no null
@@ -20,7 +19,7 @@ public class MainPageRequest  extends RequestHelper {
 		listener = callback;
 	}
 	public static void getMainPage(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		// Same endpoint as MainRequest.getMain. The raw body is returned unparsed.
 		post("services/Main/getmain", paramsMap, tag, new Listener<String>() {

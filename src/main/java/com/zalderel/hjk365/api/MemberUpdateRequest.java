@@ -12,7 +12,6 @@ import java.util.Map;
 public class MemberUpdateRequest extends RequestHelper {
 	
 	protected static ResponseCallback listener = null;
-	private static ResponseData result;
 	
 	/**
 	 * Must be set before the reply arrives, because both listener paths call it with no null
@@ -22,7 +21,7 @@ public class MemberUpdateRequest extends RequestHelper {
 		listener = callback;
 	}
 	public static void updateMemberById(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		post("/services/user/updateMemberById", paramsMap, tag, new Listener<String>() {
 			@Override

@@ -12,7 +12,6 @@ import java.util.Map;
 
 public class OrderTrackApi extends RequestHelper {
 	protected static ResponseCallback responseCallback = null;
-	private static ResponseData responseData;
 
 	/**
 	 * 订单跟踪
@@ -20,7 +19,7 @@ public class OrderTrackApi extends RequestHelper {
 	public static void fetchOrderTrack(Map<String, String> params, final String tag) {
 		// Fetches tracking for one order. When flag is "1", data is a single OrderTrackBean
 		// decoded from msg. Any other flag gives code 1 with the server's error text.
-		responseData = new ResponseData();
+		final ResponseData responseData = new ResponseData();
 		responseData.message = tag;
 
 		post("/services/order/getOrderExp", params,

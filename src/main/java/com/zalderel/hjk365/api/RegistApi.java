@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class RegistApi extends RequestHelper {
 	protected static ResponseCallback responseCallback = null;
-	private static ResponseData responseData;
 	
 	/**
 	 * Must run before regist, because responseCallback starts null and both reply paths call it.
@@ -20,7 +19,7 @@ public class RegistApi extends RequestHelper {
 	}
 	
 	public static void regist(Map<String, String> params, final String tag){
-		responseData = new ResponseData();
+		final ResponseData responseData = new ResponseData();
 		responseData.message = tag;
 
 		post("/services/user/regist", params,tag, new Response.Listener() {

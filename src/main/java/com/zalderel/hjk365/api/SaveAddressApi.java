@@ -9,7 +9,6 @@ import com.zalderel.hjk365.base.ResponseData;
 import java.util.Map;
 
 public class SaveAddressApi extends RequestHelper {
-    private static ResponseData result;
     /**
      * callback7 is set through setCallback5. It must be in place before the reply arrives, because
      * both listeners call it.
@@ -24,7 +23,7 @@ public class SaveAddressApi extends RequestHelper {
      * 保存地址
      */
     public static void saveAddress(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("/services/address/saveAddress", data, tag, new Response.Listener() {
             @Override

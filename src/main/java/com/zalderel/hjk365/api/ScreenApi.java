@@ -10,7 +10,6 @@ import com.zalderel.hjk365.util.JsonUtils;
 import java.util.Map;
 
 public class ScreenApi extends RequestHelper {
-    private static ResponseData result;
     /**
      * callback5 is set through setCallback3. It must be in place before the reply arrives, because
      * both listeners call it.
@@ -22,7 +21,7 @@ public class ScreenApi extends RequestHelper {
     }
     //获取闪屏
     public static void fetchScreen(Map<String, String> data, final String tag) {
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("services/screen/getscreen", data, tag, new Response.Listener() {
             @Override

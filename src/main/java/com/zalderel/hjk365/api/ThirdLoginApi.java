@@ -12,12 +12,11 @@ import java.util.Map;
 
 public class ThirdLoginApi extends RequestHelper {
 	protected static ResponseCallback responseCallback = null;
-	private static ResponseData responseData;
 	
 	public static void thirdLogin(Map<String, String> params, final String tag){
 		// When flag is "1", code is 0 and data holds the UserInfoBean decoded from msg. Otherwise
 		// code is 1 with the server's error text.
-		responseData = new ResponseData();
+		final ResponseData responseData = new ResponseData();
 		responseData.message = tag;
 
 		post("/services/user/thirdLogin", params,tag, new Response.Listener() {

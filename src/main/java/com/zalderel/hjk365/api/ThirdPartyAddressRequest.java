@@ -16,7 +16,6 @@ import java.util.Map;
 public class ThirdPartyAddressRequest  extends RequestHelper {
 	
 	protected static ResponseCallback listener = null;
-	private static ResponseData result;
 	
 	public static void setListener(ResponseCallback callback) {
 		listener = callback;
@@ -25,7 +24,7 @@ public class ThirdPartyAddressRequest  extends RequestHelper {
 	 * Reads flag as an int and never assigns code. Any value other than 1 reports with data null.
 	 */
 	public static void verifyAddNew(Map<String, String> paramsMap, String tag) {
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		post("/services/thirdDartyAdd/verifyAddNew", paramsMap, tag, new Listener<String>() {
 			@Override
@@ -40,12 +39,11 @@ public class ThirdPartyAddressRequest  extends RequestHelper {
 					listener.response(result);
 				} else {
 					String msg = JsonUtils.getJsonString(response, "msg");
-					// A success with an empty msg or the literal text "null" fires no callback, so
-					// the caller gets no answer.
+					// A success with an empty msg or the literal text "null" reports with data null.
 					if (!TextUtils.isEmpty(msg) && !TextUtils.equals(msg, "null")) {
 						result.data = JsonUtils.fromJson(msg, DestiArrayBean.class);
-						listener.response(result);
 					}
+					listener.response(result);
 				} 
 			}
 		}, new ErrorListener() {
@@ -58,12 +56,11 @@ public class ThirdPartyAddressRequest  extends RequestHelper {
 	
 	
 	/**
-	 * Shares the static result with verifyAddNew. Running both at once lets one reply write into
-	 * the other's object.
+	 * Has its own result, as verifyAddNew has, so both can run at once.
 	 */
 	public static void getDefaultAddress(Map<String, String> parmsMap, String tag) {
 		
-		result = new ResponseData();
+		final ResponseData result = new ResponseData();
 		result.message = tag;
 		
 		post ("services/address/getDefByUserId", parmsMap, tag, new Listener<String>() {

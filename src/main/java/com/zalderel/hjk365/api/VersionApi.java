@@ -8,7 +8,6 @@ import com.zalderel.hjk365.base.ResponseData;
 import java.util.Map;
 
 public class VersionApi extends RequestHelper {
-    private static ResponseData result;
 
     /**
      * 检查更新
@@ -16,7 +15,7 @@ public class VersionApi extends RequestHelper {
     public static void checkVersion(Map<String, String> data, final String tag) {
         // The reply is passed raw in errorMessage and code is never set. Parsing is left to the
         // callback.
-        result = new ResponseData();
+        final ResponseData result = new ResponseData();
         result.message = tag;
         post("/services/version/upateVersion", data, tag, new Response.Listener() {
             @Override
