@@ -33,6 +33,7 @@ import com.zalderel.hjk365.activity.MainAct;
 import com.zalderel.hjk365.activity.ShoppingCarAct;
 import com.zalderel.hjk365.activity.UserHistoryAct;
 import com.zalderel.hjk365.base.MainService;
+import com.zalderel.hjk365.fragment.BannerFragment;
 import com.zalderel.hjk365.util.DatabaseHelper;
 
 import org.junit.Test;
@@ -121,6 +122,11 @@ public class HomeTest extends AppTest {
         assertEquals(1, bannerPager(home).getCurrentItem());
         bannerPage(home).performClick();
         assertDetails("3003");
+        BannerFragment untyped = BannerFragment.newInstance("", "", null, "公告", "");
+        home.getSupportFragmentManager().beginTransaction().add(untyped, "untyped").commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        untyped.getView().findViewById(R.id.iv_frag_banner).performClick();
+        assertNull(AppDriver.nextStarted()); // a banner of no known type opens nothing
     }
 
     @Test
@@ -265,6 +271,11 @@ public class HomeTest extends AppTest {
         AppDriver.pump(50);
         assertTrue(PushManager.isConnected(null));
         assertEquals("stub-push-api-key", PushManager.getApiKey());
+        controller.destroy(); // a closed home screen no longer follows the network
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.pump(50);
+        assertTrue(PushManager.isConnected(null));
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.zalderel.hjk365;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -78,6 +82,19 @@ public class StartTest extends AppTest {
         restartApplication();
         assertArea("31", "31021", "31011", "上海市上海市浦东新区");
         assertEquals("121.5", server.calls("services/thirdDartyAdd/verifyAddNew").get(0).get("longitude"));
+    }
+
+    @Test
+    public void j3FixIsAskedAgainAfterAFailedLookup() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        System.setProperty("hjk365.location", "上海市,上海市,浦东新区,31.2,121.5");
+        restartApplication();
+        AppDriver.pump(100);
+        assertNull(MyApplication.provinceId);
+        shadowOf(cm).setActiveNetworkInfo(up);
+        assertArea("31", "31021", "31011", "上海市上海市浦东新区"); // the next fix, 5 s later
     }
 
     @Test

@@ -294,7 +294,7 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener,
         String[] str = tag.address.getAreaNames();
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; str != null && i < str.length; i++) {
             sb.append(str[i]);
         }
 
@@ -321,7 +321,7 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public void response(ResponseData responseData) {
         if (loadingAnimation != null) {
-            loadingAnimation.start();
+            loadingAnimation.stop();
         }
         loadingLayout.setVisibility(View.GONE);
         if ("delete_address".equals(responseData.message)) {
@@ -344,13 +344,15 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener,
                 loadAddresses();
             }
         } else if ("address_info".equals(responseData.message)) {
-            // An empty or null list from the server leaves the rows already shown in place.
+            // A null list from the server leaves the rows already shown in place; an empty one
+            // clears them.
             if (responseData.code == 0) {
                 List<AddressBean> addresses = (List<AddressBean>) responseData.data;
-                if (addresses != null && addresses.size() > 0) {
+                if (addresses != null) {
                     checkedPositions.clear();
                     setAddresses(addresses);
                     notifyDataSetChanged();
+                    activity.updateEmptyView(getCount());
                 }
             }
         }

@@ -109,6 +109,8 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener{
 		// 如果是app下可用的优惠劵
 		if("1".equals(couponBean.getApp_only())) {
 			holder.appIcon.setVisibility(View.VISIBLE);
+		} else {
+			holder.appIcon.setVisibility(View.GONE);
 		}
 
 		// 根据保存的状态改变textview行数

@@ -68,12 +68,11 @@ public class GoodsCommentAdapter extends BaseAdapter {
 
         holder = (CommentViewHolder) convertView.getTag();
 
-        // A null or non-numeric score is ignored. Because views are recycled, the bar then keeps
-        // whatever rating it last showed.
+        // A null or non-numeric score shows no stars, not the rating a recycled row last showed.
         try {
             holder.ratingBar.setRating(Float.parseFloat(comment.getScore()));
         } catch (Exception e) {
-            // do nothing
+            holder.ratingBar.setRating(0);
         }
 
         holder.authorView.setText(comment.getAuthor());

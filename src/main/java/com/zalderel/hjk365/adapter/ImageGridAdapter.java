@@ -181,7 +181,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 			//跳转到图片编辑界面
 			Intent intent = new Intent(activity, CropImageAct.class);
 			// 传入图片路径
-			intent.putExtra("IMG_PATH", tag.image.imagePath);
+			intent.putExtra("IMG_PATH", tag.image == null ? null : tag.image.imagePath);
 			activity.startActivity(intent);
 			break;
 		default:

@@ -30,9 +30,9 @@ public class MenuAdapter extends BaseAdapter {
 	}
 	
 	public void resetCachedViews() {
-		// Only row 1 is rebuilt on the next getView, and every other cached row keeps its old
-		// content.
-		viewCache.remove(1);
+		// Only row 2, the one with the coupon badge, is rebuilt on the next getView, and every
+		// other cached row keeps its old content.
+		viewCache.remove(2);
 		super.notifyDataSetChanged();
 	}
 	

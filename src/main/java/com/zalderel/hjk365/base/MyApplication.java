@@ -219,6 +219,9 @@ public class MyApplication extends FrontiaApplication implements ResponseCallbac
                 if (locationClient.isStarted()) {
                     locationClient.stop();
                 }
+            } else {
+                // No area for this fix (a failed or empty reply): the next fix asks again.
+                locationReported = false;
             }
         } else if ("get_user_address".equals(responseData.message)) {
             // A non-zero code or null data falls back to device location.
@@ -270,10 +273,11 @@ public class MyApplication extends FrontiaApplication implements ResponseCallbac
 
             Log.i("HJK365", "--> ERROR_CODE：" + locationType + "，LATITUDE：" + latitude + ",LONTITUDE：" + longitude + ",PROVINCE：" + province + "，CITY：" + city + "，DISTRICT：" + district);
 
-            // Waits until province, city and district are all non-empty before reporting.
+            // Waits until province, city and district are all non-empty before reporting. The flag
+            // is set first, so that a reply with no area (even one given at once, offline) clears it.
             if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city) && !TextUtils.isEmpty(district) && !locationReported) {
-                requestDeliveryCity();
                 locationReported = true;
+                requestDeliveryCity();
             }
         }
     }

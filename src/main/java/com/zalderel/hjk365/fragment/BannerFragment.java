@@ -101,17 +101,19 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
 		// Navigation only happens with a network; offline a tap shows just a toast.
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			Intent intent = new Intent();
-			// type must be non-null here. "list" passes the title and goods ids; "detail" passes
-			// only the product id.
-			if (type.equals("list")) {
+			// "list" passes the title and goods ids; "detail" passes only the product id. Any other
+			// or missing type opens nothing.
+			if ("list".equals(type)) {
 				intent.setClass(getActivity(), BannerGoodsAct.class);
 				intent.putExtra(KEY_TITLE, title);
 				intent.putExtra(KEY_GOODS_IDS, goodsIds);
-			} else if (type.equals("detail")){
+			} else if ("detail".equals(type)){
 				intent.setClass(getActivity(), GoodsDetailsAct.class);
 				intent.putExtra("productId", productId);
 			}
-			getActivity().startActivity(intent);
+			if (intent.getComponent() != null) {
+				getActivity().startActivity(intent);
+			}
 		} else {
 			Toast.makeText(getActivity(),
 					"网络不给力",

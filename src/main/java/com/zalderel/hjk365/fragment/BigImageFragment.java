@@ -15,11 +15,6 @@ import com.zalderel.hjk365.base.VolleyManager;
 import com.zalderel.hjk365.util.CommonUtils;
 
 public class BigImageFragment extends Fragment {
-	/**
-	 * Static, so the latest newInstance call sets it for every instance. It must be set before
-	 * onViewCreated reads the screen width.
-	 */
-	private static BaseActivity hostActivity;
 	private ImageView imageView;
 	private String imageUrl;
 
@@ -27,7 +22,6 @@ public class BigImageFragment extends Fragment {
 	public static BigImageFragment newInstance(String imgUrl,
 			BaseActivity activtiy) {
 		BigImageFragment frg = new BigImageFragment();
-		hostActivity = activtiy;
 		// Fragment带参数时需要使用Bundle对象
 		Bundle bundle = new Bundle();
 		bundle.putString("IMG_KEY", imgUrl);
@@ -62,7 +56,7 @@ public class BigImageFragment extends Fragment {
 		imageView = (ImageView) view.findViewById(R.id.iv_big_image);
 		// Makes the image a square as wide as the screen; a 1080 px screen gives 1080x1080. The
 		// cast needs a LinearLayout parent.
-		int fragmentImageWidth = CommonUtils.getScreenWidth(hostActivity);
+		int fragmentImageWidth = CommonUtils.getScreenWidth(getActivity());
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 		layoutParams.width = fragmentImageWidth;
 		layoutParams.height = fragmentImageWidth;

@@ -116,8 +116,8 @@ public class GoodsListFragment extends BaseListFragment {
                     adapter.notifyDataSetChanged();
                 } else  {//获取数据成功，显示数据
                     String jsonStr = JsonUtils.getJsonString(responseData.errorMessage, "msg");
-                    // An empty "msg" leaves the current list unchanged.
-                    if (!TextUtils.isEmpty(jsonStr)) {
+                    // An empty or null "msg" leaves the current list unchanged.
+                    if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
                         Gson gson = new Gson();
                         List<GoodsBean> tmpList = gson.fromJson(jsonStr, new TypeToken<ArrayList<GoodsBean>>() {
                         }.getType());
@@ -138,14 +138,14 @@ public class GoodsListFragment extends BaseListFragment {
                     Gson gson = new Gson();
                     List<GoodsBean> tmpList = gson.fromJson(jsonStr, new TypeToken<ArrayList<GoodsBean>>() {
                     }.getType());
-                    // An empty page returns early and leaves both noMoreData and the footer as
-                    // they were.
+                    // An empty page ends paging, as any flag other than 1 does.
                     if (tmpList == null || tmpList.size() <= 0) {
-                        return;
+                        noMoreData = true;
+                    } else {
+                        goodsList.addAll(tmpList);
+                        ((PromoGoodsAdapter) adapter).setGoods(goodsList);
+                        adapter.notifyDataSetChanged();
                     }
-                    goodsList.addAll(tmpList);
-                    ((PromoGoodsAdapter) adapter).setGoods(goodsList);
-                    adapter.notifyDataSetChanged();
                 } else {
                     // Any flag other than 1 ends paging, so the scroll listener stops calling
                     // getCode.

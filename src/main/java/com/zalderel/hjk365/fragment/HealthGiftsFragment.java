@@ -117,11 +117,11 @@ public class HealthGiftsFragment extends BaseListFragment {
 			if (!TextUtils.isEmpty(data.errorMessage)) {
 				int flag = JsonUtils.getJsonInt(data.errorMessage, "flag");
 				// flag 1 carries goods in "msg". On the first page any other flag empties the
-				// list, while an empty msg leaves it as it was.
+				// list, while an empty or null msg leaves it as it was.
 				if (1 == flag) {
 					String msgJson = JsonUtils.getJsonString(data.errorMessage,
 							"msg");
-					if (!TextUtils.isEmpty(msgJson)) {
+					if (!TextUtils.isEmpty(msgJson) && !TextUtils.equals(msgJson, "null")) {
 						Gson gson = new Gson();
 						List<GoodsBean> goodsList2 = gson.fromJson(msgJson,
 								new TypeToken<ArrayList<GoodsBean>>() {
@@ -147,17 +147,18 @@ public class HealthGiftsFragment extends BaseListFragment {
 					String msgJson = JsonUtils.getJsonString(data.errorMessage,
 							"msg");
 					Gson gson = new Gson();
-					// Gson returns null for a null msg, so a missing list returns at the next
-					// check without touching the footer.
+					// Gson returns null for a null msg. A missing or empty list ends paging, as
+					// any other flag does.
 					List<GoodsBean> goodsList2 = gson.fromJson(msgJson,
 							new TypeToken<ArrayList<GoodsBean>>() {
 							}.getType());
 					if (goodsList2 == null || goodsList2.size() <= 0) {
-						return;
+						noMoreData = true;
+					} else {
+						goodsList.addAll(goodsList2);
+						((HealthGifsAdapter) adapter).setGoods(goodsList);
+						adapter.notifyDataSetChanged();
 					}
-					goodsList.addAll(goodsList2);
-					((HealthGifsAdapter) adapter).setGoods(goodsList);
-					adapter.notifyDataSetChanged();
 				} else {
 					// Any flag other than 1 on a later page stops paging. The footer then shows
 					// the hint text without the spinner.

@@ -59,7 +59,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
     private ImageView avatarView, avatarBackground;
 
     /**
-     * Only the Context constructor sets activity and the animations; with this one they stay null.
+     * Only the Context constructor sets the animations; with this one they stay null. activity is
+     * set again in onCreateView.
      */
     public MenuFragment() {
     }
@@ -127,6 +128,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         // With a null root, the layout parameters of the root in the layout file are not applied.
         View view = inflater.inflate(R.layout.menu, null);
         userPanel = (RelativeLayout) view.findViewById(R.id.rl_menu_first);

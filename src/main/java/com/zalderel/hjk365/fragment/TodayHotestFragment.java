@@ -128,7 +128,7 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 			if (!TextUtils.isEmpty(response.errorMessage)) {
 				int flag = JsonUtils.getJsonInt(response.errorMessage, "flag");
 				// Flag 0 means no goods, so the list is emptied. Any other flag replaces the list
-				// with the parsed "msg" array.
+				// with the parsed "msg" array, or empties it when there is none.
 				if (flag == 0) {
 					goodsList.clear();
 					((GoodsAdapter)adapter).setGoods(goodsList);
@@ -137,7 +137,9 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 					String jsonStr = JsonUtils.getJsonString(response.errorMessage, "msg");
 					List<GoodsBean> goodsBeanList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<GoodsBean>>(){}.getType());
 					goodsList.clear();
-					goodsList.addAll(goodsBeanList);
+					if (goodsBeanList != null) {
+						goodsList.addAll(goodsBeanList);
+					}
 					((GoodsAdapter)adapter).setGoods(goodsList);
 					adapter.notifyDataSetChanged();
 				}
@@ -152,14 +154,14 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 				if (1 == flag) {
 					String jsonStr = JsonUtils.getJsonString(response.errorMessage, "msg");
 					List<GoodsBean> goodsBeanList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<GoodsBean>>(){}.getType());
-					// An empty page returns before the footer update, which leaves noMoreData and
-					// the footer as they were.
+					// An empty page ends paging, as any other flag does.
 					if (goodsBeanList == null || goodsBeanList.size() <= 0) {
-						return;
+						noMoreData = true;
+					} else {
+						goodsList.addAll(goodsBeanList);
+						((GoodsAdapter)adapter).setGoods(goodsList);
+						adapter.notifyDataSetChanged();
 					}
-					goodsList.addAll(goodsBeanList);
-					((GoodsAdapter)adapter).setGoods(goodsList);
-					adapter.notifyDataSetChanged();
 				}else {
 					noMoreData = true;
 				}

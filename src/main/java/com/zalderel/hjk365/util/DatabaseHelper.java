@@ -172,6 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // ..." query would always give 1.
             Cursor cursor = db.rawQuery(sql, selectionArgs);
             count = cursor.getCount();
+            cursor.close();
         }
         return count;
     }

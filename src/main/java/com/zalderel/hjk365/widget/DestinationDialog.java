@@ -163,6 +163,7 @@ public class DestinationDialog extends Dialog implements android.view.View.OnCli
 				list.add(bean);
 			} while (c.moveToNext());
 		}
+		c.close();
 		// The loading view is hidden after every query, including one with no rows.
 		if (loadingAnimation != null) {
 			loadingAnimation.stop();
@@ -191,7 +192,7 @@ public class DestinationDialog extends Dialog implements android.view.View.OnCli
 	public void response(ResponseData responseData) {
 		try {
 			// Replies to other requests are ignored. Any exception while saving or refreshing is
-			// swallowed and the list stays as it was.
+			// swallowed: the list stays as it was and the loading view is hidden.
 			if ("get_delivery_city".equals(responseData.message)) {
 				saveDeliveryCities(activity, responseData);
 
@@ -205,7 +206,9 @@ public class DestinationDialog extends Dialog implements android.view.View.OnCli
 				loadingLayout.setVisibility(View.GONE);
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+		}
 	}
 
 	public static void saveDeliveryCities(Context context, ResponseData responseData) {
@@ -375,13 +378,18 @@ public class DestinationDialog extends Dialog implements android.view.View.OnCli
 		 * before the next level replaces it.
 		 */
 		private void selectItem(final Integer position) {
+			final boolean tappedProvince = showingProvince, tappedCity = showingCity;
 			clickedPositions.add(position);
 			notifyDataSetChanged();
 			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Stage flags are read when the delayed task runs, not at tap time.
+					// A second tap within the delay finds the stage already moved on and does
+					// nothing.
+					if (showingProvince != tappedProvince || showingCity != tappedCity) {
+						return;
+					}
 					if (showingProvince) {
 						// 如果是显示省份列表, 点下一级
 						selectedProvinceIndex = position;

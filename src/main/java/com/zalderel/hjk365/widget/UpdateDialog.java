@@ -129,8 +129,9 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 			}
 			else {
 				// Without update info this button is the exit action. The session is logged out
-				// before the activity finishes.
+				// and the dialog closed before the activity finishes.
 				UserSession.getInstance().logout();
+				dismiss();
 				activity.finish();
 			}
 			break;
