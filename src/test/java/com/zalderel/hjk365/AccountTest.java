@@ -185,6 +185,7 @@ public class AccountTest extends AppTest {
         profile.findViewById(R.id.bt_save_update).performClick();
         assertTrue(finishes(profile));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", server.calls("services/user/updateMemberById").get(0).get("sex"));
         restart();
         assertEquals("小张", UserSession.getInstance().getUserInfo().getNick_name());
         assertEquals("0", UserSession.getInstance().getUserInfo().getSex());
@@ -232,6 +233,10 @@ public class AccountTest extends AppTest {
         restart();
         String served = UserSession.getInstance().getUserInfo().getImagepath();
         assertTrue(served, served.startsWith(server.url() + "img/avatar_10001_"));
+        ActivityController<ShowAlbumPicsActivity> again = Robolectric.buildActivity(ShowAlbumPicsActivity.class).setup();
+        again.get().findViewById(R.id.iv_back).performClick();
+        again.destroy();
+        assertNull(ShowAlbumPicsActivity.instance); // the closed album is not held
     }
 
     @Test

@@ -120,6 +120,16 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "+de")
+    public void j23TotalsKeepTheirDecimalPointWhereTheLocaleWritesAComma() {
+        DatabaseHelper.insertCartItems(RuntimeEnvironment.getApplication(), "3001,3002", "2001,2002", "B3001,B3002", "1,3");
+        Activity cart = openCart();
+        assertEquals("178.70", text(cart, R.id.tv_shopping_cart_total_money));
+        tap(row(cart, 1).findViewById(R.id.iv_shopping_cart_checked));
+        assertEquals("59.00", text(cart, R.id.tv_shopping_cart_total_money));
+    }
+
+    @Test
     public void j24GuestChangesQuantityWithin1To99() {
         DatabaseHelper.insertCartItems(RuntimeEnvironment.getApplication(), "3001,3002", "2001,2002", "B3001,B3002", "1,2");
         Activity cart = openCart();
@@ -175,6 +185,7 @@ public class CartTest extends AppTest {
         click(cart, R.id.btn_goto_pay);
         assertEquals("", localCart());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_shopping_cart_empty).getVisibility());
+        assertEquals("结算", text(cart, R.id.btn_goto_pay)); // edit mode ends with no reply to wait for
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zalderel.hjk365.activity.AddressAct;
 import com.zalderel.hjk365.activity.ConfirmOrderAct;
 import com.zalderel.hjk365.activity.EditAddressAct;
 import com.zalderel.hjk365.activity.GoodsDetailsAct;
+import com.zalderel.hjk365.activity.LoginAct;
 import com.zalderel.hjk365.activity.MyCouponsListAct;
 import com.zalderel.hjk365.activity.PubGoodsCommentAct;
 import com.zalderel.hjk365.activity.ToastAct;
@@ -52,6 +53,18 @@ public class MemberTest extends AppTest {
     }
 
     @Test
+    public void j49AddressesDeletedElsewhereAreGoneOnReturn() {
+        loginMember();
+        ActivityController<AddressAct> c = Robolectric.buildActivity(AddressAct.class, intent(AddressAct.class).putExtra("from", true)).setup();
+        rows(c.get(), R.id.lv_address, 1);
+        post("services/address/deleteAddress", "member_id", "10001", "addr_id", "501");
+        c.pause().resume();
+        final View empty = c.get().findViewById(R.id.ll_no_address);
+        assertTrue(AppDriver.pumpUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(0, ((ListView) c.get().findViewById(R.id.lv_address)).getAdapter().getCount());
+    }
+
+    @Test
     public void j50AddAddressThroughAreaDialog() {
         Activity list = addresses();
         list.findViewById(R.id.bt_c_n_addr).performClick();
@@ -68,6 +81,32 @@ public class MemberTest extends AppTest {
         assertEquals("李四", text(rows.getChildAt(1), R.id.tv_name_item_address));
         assertEquals("北京市北京市朝阳区建国路8号", text(rows.getChildAt(1), R.id.tv_item_address));
         assertEquals("1,2,4", server.calls("services/address/saveAddress").get(0).get("area"));
+    }
+
+    @Test
+    public void guestSavingANewAddressGoesToLoginAndSendsNothing() {
+        Activity edit = AppDriver.launch(intent(EditAddressAct.class));
+        fill(edit, "李四", "13900000002", "建国路8号");
+        edit.findViewById(R.id.bt_location_ed_add).performClick();
+        pick(0, 0, 1);
+        edit.findViewById(R.id.bt_save_ed_add).performClick();
+        assertEquals(LoginAct.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        AppDriver.pump(300);
+        assertTrue(server.calls("services/address/saveAddress").isEmpty());
+    }
+
+    @Test
+    public void doubleTapOnAProvinceOpensItsCitiesOnce() {
+        loginMember();
+        Activity edit = AppDriver.launch(intent(EditAddressAct.class));
+        edit.findViewById(R.id.bt_location_ed_add).performClick();
+        final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dest);
+        assertTrue(AppDriver.pumpUntil(() -> list.getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.ib_select).performClick();
+        list.getChildAt(0).findViewById(R.id.ib_select).performClick();
+        AppDriver.pump(150);
+        pick(0, 1);
+        assertEquals("北京市北京市朝阳区", text(edit, R.id.bt_location_ed_add));
     }
 
     @Test
@@ -159,6 +198,10 @@ public class MemberTest extends AppTest {
             }
         }));
         assertEquals("1", server.calls("services/coupons/getCouponsList").get(1).get("pageNum"));
+        View appOnly = list.getChildAt(1);
+        assertEquals(View.VISIBLE, appOnly.findViewById(R.id.iv_app).getVisibility());
+        View reused = list.getAdapter().getView(0, appOnly, list); // 满50减5 is not app-only
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_app).getVisibility());
     }
 
     @Test

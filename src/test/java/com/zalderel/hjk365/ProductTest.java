@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ScheduledExecutorService;
+
 /** J14-J19, J55, J60: product details, large images, picture-text, area and stock, comments, history, favourite, share. */
 public class ProductTest extends AppTest {
 
@@ -173,6 +175,8 @@ public class ProductTest extends AppTest {
             ActivityController<GoodsDetailsAct> viewed = Robolectric.buildActivity(GoodsDetailsAct.class, details(id)).setup();
             loaded(viewed.get());
             viewed.destroy();
+            ScheduledExecutorService countdown = ReflectionHelpers.getField(viewed.get(), "scheduler");
+            assertTrue(countdown == null || countdown.isShutdown()); // 3001's sale countdown stops with its page
         }
         ActivityController<GoodsDetailsAct> opened = Robolectric.buildActivity(GoodsDetailsAct.class, details("3004")).setup();
         Activity last = loaded(opened.get());

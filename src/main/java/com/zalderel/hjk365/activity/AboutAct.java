@@ -148,11 +148,10 @@ public class AboutAct extends BaseActivity implements View.OnClickListener{
 				} else {
 					// 封装更新信息
 					String jsonString = JsonUtils.getJsonString(response.errorMessage, "msg");
-					// An empty "msg" or the literal string "null" skips the dialog. In that case
-					// the progress layout is left as it was.
+					progressLayout.setVisibility(View.GONE);
+					// An empty "msg" or the literal string "null" skips the dialog.
 					if (!TextUtils.isEmpty(jsonString) && !TextUtils.equals(jsonString, "null")) {
 						versionUpdate = (VersionUpdateBean) JsonUtils.fromJson(jsonString, VersionUpdateBean.class);
-						progressLayout.setVisibility(View.GONE);
 						// Items are separated by ';' and shown one per line. For example, "a;b;c"
 						// becomes "a\nb\nc". String.split drops trailing empty pieces, so "a;b;"
 						// gives "a\nb".

@@ -100,9 +100,9 @@ public class AddressAct extends BaseActivity implements View.OnClickListener{
 		if ("address_info".equals(response.message)) {
 			if (response.code == 0) {
 				List addresses = (List) response.data;
-				// A null or empty result leaves the adapter's previous rows in place. The empty
-				// hint below is decided from the adapter count.
-				if(addresses != null && addresses.size() > 0) {
+				// A null result leaves the adapter's previous rows in place; an empty one clears
+				// them. The empty hint below is decided from the adapter count.
+				if(addresses != null) {
 					adapter.setAddresses(addresses);
 					adapter.notifyDataSetChanged();
 				}

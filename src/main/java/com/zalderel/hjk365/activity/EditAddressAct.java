@@ -201,6 +201,11 @@ public class EditAddressAct extends BaseActivity implements View.OnClickListener
 	public void addAddress() {
 		startLoadingAnimation();
 		LinkedHashMap<String, String> params = buildParams();
+		// null means no logged-in user. buildParams has already opened login and finished this
+		// screen.
+		if (params == null) {
+			return;
+		}
 
 		// 添加新地址
 		requestTags.add("add_address");

@@ -107,6 +107,14 @@ public class FindPasswdAuthCodeAct extends BaseActivity implements View.OnClickL
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * Resets the count to 60 and disables the button. The first tick comes after 1 s, then one
 	 * every second.

@@ -85,6 +85,14 @@ public class FindPasswdEmailAct extends BaseActivity implements View.OnClickList
 		resendButton.setText("60秒后可重新发送邮件");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void startCountdown(){
 		countdown = 60 ;
 		resendButton.setEnabled(false);

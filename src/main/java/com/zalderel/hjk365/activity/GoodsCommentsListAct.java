@@ -123,9 +123,14 @@ public class GoodsCommentsListAct extends BaseActivity implements View.OnClickLi
 						
 					}
 					ArrayList<GoodsCommentBean> comments_list = commentListBean.getListComment();
-					comments.addAll(comments_list);
-					((GoodsCommentAdapter) adapter).setComments(comments);
-					adapter.notifyDataSetChanged();
+					// A missing or empty page ends paging, as a non-zero code does.
+					if (comments_list == null || comments_list.isEmpty()) {
+						noMoreData = true;
+					} else {
+						comments.addAll(comments_list);
+						((GoodsCommentAdapter) adapter).setComments(comments);
+						adapter.notifyDataSetChanged();
+					}
 				}
 			} else {
 				// Any non-zero code on a later page counts as the end of data. noMoreData stays

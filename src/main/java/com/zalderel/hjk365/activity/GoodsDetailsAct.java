@@ -844,6 +844,14 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
         }, 0, 1, TimeUnit.SECONDS);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+    }
+
     @SuppressLint("HandlerLeak")
     final Handler uiHandler = new Handler() {
         @Override

@@ -156,12 +156,12 @@ public class HomeTodayHotestCategoryAct extends BaseActivity implements View.OnC
 		} else if ("get_hotest_category_more".equals(responseData.message)) {
 			if (responseData.code == 0) {
 				List<GoodsBean> goods = (List<GoodsBean>) responseData.data;
-				if (goods != null) {
-					if (goods.size() > 0) {
-						goodsList.addAll(goods);
-						((CategoryGoodsAdapter) adapter).setGoods(goodsList);
-						adapter.notifyDataSetChanged();
-					}
+				if (goods != null && goods.size() > 0) {
+					goodsList.addAll(goods);
+					((CategoryGoodsAdapter) adapter).setGoods(goodsList);
+					adapter.notifyDataSetChanged();
+				} else {
+					noMoreData = true;
 				}
 			} else {
 				noMoreData = true;

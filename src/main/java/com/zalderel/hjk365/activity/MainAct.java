@@ -97,6 +97,12 @@ public class MainAct extends BaseActivity implements OnClickListener,
 		registerReceiver(connectivityReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(connectivityReceiver);
+		super.onDestroy();
+	}
+
 	// Restarts the push service whenever the network becomes available
 	BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 		private ConnectivityManager connectivityManager;

@@ -89,6 +89,8 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 					coupons.addAll(data);
 					((CouponAdapter) adapter).setCoupons(coupons);
 					adapter.notifyDataSetChanged();
+				} else {
+					noMoreData = true;
 				}
 			} else {
 				noMoreData = true;

@@ -125,7 +125,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 		String path = UserSession.getInstance().userInfo != null ? UserSession.getInstance().userInfo.getImagepath() : null;
 		if(!TextUtils.isEmpty(path)){
 			avatarBackground.setVisibility(View.VISIBLE);
-		}else{
+		}else if (TextUtils.isEmpty(accountPath)){
 			avatarBackground.setVisibility(View.GONE);
 		}
 		
@@ -201,7 +201,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 	private void updateSex(RadioGroup group) {
 		RadioButton button = (RadioButton) findViewById(group
 				.getCheckedRadioButtonId());
-		sex = button.getText().toString();
+		sex = button == maleButton ? "1" : "0";
 	}
 
 	@Override

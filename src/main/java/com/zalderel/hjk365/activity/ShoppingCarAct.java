@@ -27,9 +27,11 @@ import com.zalderel.hjk365.util.DatabaseHelper;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -533,6 +535,9 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
                         if (isSuccess) {
                             // 删除成功后重新查询购物车
                             loadCart("shopping_delete_login");
+                            // The rows are already gone, and an emptied table sends no request
+                            // whose reply would end edit mode.
+                            resetEditMode();
                         }
                     }
 
@@ -684,7 +689,7 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
      */
     private String formatPrice(float price) {
         // Always two decimals: 5 gives "5.00" and 37.5 gives "37.50".
-        NumberFormat formatter = new DecimalFormat("0.00");
+        NumberFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return formatter.format(price);
     }
 

@@ -35,6 +35,7 @@ public class ShowAlbumPicsActivity extends BaseActivity implements
 
 	/**
 	 * Static so the grid click listener and other screens can start activities from this screen.
+	 * Cleared when this screen is destroyed.
 	 */
 	public static Activity instance; // 当前界面对象
 
@@ -118,6 +119,14 @@ public class ShowAlbumPicsActivity extends BaseActivity implements
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

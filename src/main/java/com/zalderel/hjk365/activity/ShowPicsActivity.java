@@ -102,7 +102,9 @@ public class ShowPicsActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
