@@ -6,7 +6,12 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
+
+import java.io.File;
 
 /**
  * Volley请求队列与图片加载管理器
@@ -22,9 +27,9 @@ public class VolleyManager {
      */
     public static void init(Context context) {
         // 设置磁盘缓存大小和存放路径
-        com.android.b.a_2.a(50 * 1024 * 1024);
-        com.android.b.a_2.a("com.example.cache");
-        requestQueue = com.android.b.a_2.a(context);
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "com.example.cache"),
+                50 * 1024 * 1024), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = activityManager.getMemoryClass();
         // 使用应用内存上限的1/8作为图片缓存的大小
