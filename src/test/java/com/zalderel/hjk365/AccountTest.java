@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.zalderel.hjk365.activity.CameraAct;
 import com.zalderel.hjk365.activity.CropImageAct;
@@ -82,8 +82,8 @@ public class AccountTest extends AppTest {
             }
         }
         WXAPIFactory.setWXAppInstalled(false);
-        UMSocialService.setAuthResult(f.WEIXIN, null);
-        UMSocialService.setPlatformInfo(f.WEIXIN, null);
+        UMSocialService.setAuthResult(SHARE_MEDIA.WEIXIN, null);
+        UMSocialService.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
         ShadowCamera.clearCameraInfo();
     }
 
@@ -101,12 +101,12 @@ public class AccountTest extends AppTest {
     @Test
     public void j41WeixinLoginSignsInThePlatformUser() {
         WXAPIFactory.setWXAppInstalled(true);
-        UMSocialService.setAuthResult(f.WEIXIN, new Bundle());
+        UMSocialService.setAuthResult(SHARE_MEDIA.WEIXIN, new Bundle());
         Map<String, Object> wx = new HashMap<String, Object>();
         wx.put("nickname", "微信用户");
         wx.put("unionid", "wx-union-1");
         wx.put("headimgurl", server.url() + "img/avatar.png");
-        UMSocialService.setPlatformInfo(f.WEIXIN, wx);
+        UMSocialService.setPlatformInfo(SHARE_MEDIA.WEIXIN, wx);
         Activity login = start(LoginAct.class);
         login.findViewById(R.id.iv_wx_login).performClick();
         assertTrue(finishes(login));

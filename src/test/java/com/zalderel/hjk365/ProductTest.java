@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.zalderel.hjk365.activity.GoodsBigImageAct;
@@ -243,7 +243,7 @@ public class ProductTest extends AppTest {
         assertTrue(shown(a, R.id.ib_weixin_share));
         a.findViewById(R.id.ib_weixin_share).performClick();
         BaseShareContent shared = UMSocialService.getLastShareContent();
-        assertEquals(f.WEIXIN, UMSocialService.getLastSharePlatform());
+        assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.getLastSharePlatform());
         assertEquals("有机燕麦片 500g " + AppConfig.SHARE_TEXT + " " + server.url() + "wap/product/3001 " + server.url() + "img/p3001.png",
                 shared.getText() + " " + shared.getTitle() + " " + shared.getTargetUrl() + " " + shared.getImage().getUrl());
     }

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.sso.b_2;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -24,24 +24,24 @@ public class UMSocialService {
     /** Status of a user-data request that got no data. */
     public static final int NO_DATA = -1;
 
-    private static final Map<f, Bundle> authResults = new EnumMap<f, Bundle>(f.class);
-    private static final Map<f, Map<String, Object>> platformInfo = new EnumMap<f, Map<String, Object>>(f.class);
-    private static f lastSharePlatform;
+    private static final Map<SHARE_MEDIA, Bundle> authResults = new EnumMap<SHARE_MEDIA, Bundle>(SHARE_MEDIA.class);
+    private static final Map<SHARE_MEDIA, Map<String, Object>> platformInfo = new EnumMap<SHARE_MEDIA, Map<String, Object>>(SHARE_MEDIA.class);
+    private static SHARE_MEDIA lastSharePlatform;
     private static BaseShareContent lastShareContent;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BaseShareContent shareContent;
 
-    /** The SDK-wide configuration: the registered SSO handlers (the type the code gets from a()). */
+    /** The SDK-wide configuration: the registered SSO handlers (the type the code gets from getConfig()). */
     public static class Config {
         public static final Config INSTANCE = new Config();
-        private final List<b_2> handlers = new ArrayList<b_2>();
+        private final List<UMSsoHandler> handlers = new ArrayList<UMSsoHandler>();
 
         private Config() {
         }
 
         /** The handler registered latest for this request code, or null. */
-        public synchronized b_2 a(int requestCode) {
+        public synchronized UMSsoHandler getSsoHandler(int requestCode) {
             for (int i = handlers.size() - 1; i >= 0; i--) {
                 if (handlers.get(i).requestCode == requestCode) {
                     return handlers.get(i);
@@ -50,7 +50,7 @@ public class UMSocialService {
             return null;
         }
 
-        public synchronized void a(b_2 handler) {
+        public synchronized void setSsoHandler(UMSsoHandler handler) {
             handlers.remove(handler);
             handlers.add(handler);
         }
@@ -60,7 +60,7 @@ public class UMSocialService {
     }
 
     /** For tests: the values a sign-in on this platform completes with; null = the user cancels. */
-    public static void setAuthResult(f platform, Bundle values) {
+    public static void setAuthResult(SHARE_MEDIA platform, Bundle values) {
         if (values == null) {
             authResults.remove(platform);
         } else {
@@ -69,7 +69,7 @@ public class UMSocialService {
     }
 
     /** For tests: the user data of this platform; null = none. */
-    public static void setPlatformInfo(f platform, Map<String, Object> data) {
+    public static void setPlatformInfo(SHARE_MEDIA platform, Map<String, Object> data) {
         if (data == null) {
             platformInfo.remove(platform);
         } else {
@@ -77,7 +77,7 @@ public class UMSocialService {
         }
     }
 
-    public static f getLastSharePlatform() {
+    public static SHARE_MEDIA getLastSharePlatform() {
         return lastSharePlatform;
     }
 
@@ -85,60 +85,60 @@ public class UMSocialService {
         return lastShareContent;
     }
 
-    public Config a() {
+    public Config getConfig() {
         return Config.INSTANCE;
     }
 
     /** Sets the content of the next share. */
-    public void a(BaseShareContent content) {
+    public void setShareMedia(BaseShareContent content) {
         shareContent = content;
     }
 
     /** Shares the set content on the platform. The platform app is absent, so nothing is sent; the callers pass no listener. */
-    public void b(Activity activity, f platform, Object postListener) {
+    public void postShare(Activity activity, SHARE_MEDIA platform, Object postListener) {
         lastSharePlatform = platform;
         lastShareContent = shareContent;
     }
 
     /** Sign-in with the platform; the result arrives on the main thread. */
-    public void a(Context context, final f platform, final SocializeListeners.UMAuthListener listener) {
-        listener.b(platform);
+    public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
+        listener.onStart(platform);
         final Bundle values = authResults.get(platform);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (values != null) {
-                    listener.a(new Bundle(values), platform);
+                    listener.onComplete(new Bundle(values), platform);
                 } else {
-                    listener.a(platform);
+                    listener.onCancel(platform);
                 }
             }
         });
     }
 
     /** Gets the signed-in user's data from the platform; the result arrives on the main thread. */
-    public void a(Context context, f platform, final SocializeListeners.UMDataListener listener) {
-        listener.a();
+    public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
+        listener.onStart();
         final Map<String, Object> data = platformInfo.get(platform);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (data != null) {
-                    listener.a(200, new HashMap<String, Object>(data));
+                    listener.onComplete(200, new HashMap<String, Object>(data));
                 } else {
-                    listener.a(NO_DATA, null);
+                    listener.onComplete(NO_DATA, null);
                 }
             }
         });
     }
 
     /** Removes the platform's sign-in. The stand-in stores none, so removal always succeeds. */
-    public void a(Context context, f platform, final SocializeListeners.SocializeClientListener listener) {
-        listener.a();
+    public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
+        listener.onStart();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(200, null);
+                listener.onComplete(200, null);
             }
         });
     }

@@ -1,25 +1,25 @@
 // Not a name from the sources: common base of the stand-ins for Umeng social's share contents
 // (QQShareContent, SinaShareContent, CircleShareContent, WeiXinShareContent), so that
-// UMSocialService.a(...) takes all four. Setters: a = title, b = target URL, c = text, a(UMImage) = image.
+// UMSocialService.setShareMedia takes all four.
 package com.umeng.socialize.media;
 
 public abstract class BaseShareContent {
     private String title, targetUrl, text;
     private UMImage image;
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(UMImage image) {
+    public void setShareImage(UMImage image) {
         this.image = image;
     }
 
-    public void b(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 
-    public void c(String text) {
+    public void setShareContent(String text) {
         this.text = text;
     }
 

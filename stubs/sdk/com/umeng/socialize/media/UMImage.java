@@ -1,4 +1,4 @@
-// Stand-in for Umeng social's UMImage: a shared image by URL, with b = title, c = target URL.
+// Stand-in for Umeng social's UMImage: a shared image by URL, with a title and a target URL.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ public class UMImage {
         this.url = url;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void c(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 

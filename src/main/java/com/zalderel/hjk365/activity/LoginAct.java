@@ -33,8 +33,15 @@ import com.zalderel.hjk365.util.JsonUtils;
 import com.zalderel.hjk365.util.NetworkUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -97,7 +104,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         showLoading(false);
 
         // 友盟登录服务
-        shareService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+        shareService = UMServiceFactory.getUMSocialService("com.umeng.login");
 
         // 微信接口
         wxApi = WXAPIFactory.createWXAPI(this, "" + android.os.Process.myPid());
@@ -315,9 +322,9 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        com.umeng.socialize.sso.b_2 handler = shareService.a().a(requestCode);
+        UMSsoHandler handler = shareService.getConfig().getSsoHandler(requestCode);
         if (handler != null)
-            handler.a(requestCode, resultCode, data);
+            handler.authorizeCallBack(requestCode, resultCode, data);
     }
 
     /**
@@ -367,45 +374,45 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      * 方法简述 sina授权
      */
     private void loginWithSina() {
-        shareService.a(LoginAct.this, com.umeng.socialize.bean.f.SINA, new SocializeListeners.UMAuthListener() {
+        shareService.doOauthVerify(LoginAct.this, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
             @Override
-            public void b(com.umeng.socialize.bean.f arg0) {
+            public void onStart(SHARE_MEDIA platform) {
                 startLoadingAnimation();
             }
             @Override
-            public void a(com.umeng.socialize.a.a_2 arg0, com.umeng.socialize.bean.f arg1) {
+            public void onError(SocializeException error, SHARE_MEDIA platform) {
                 hideLoading();
             }
             @Override
-            public void a(Bundle arg0, com.umeng.socialize.bean.f arg1) {
+            public void onComplete(Bundle values, SHARE_MEDIA platform) {
                 hideLoading();
-                if (arg0 != null && !TextUtils.isEmpty(arg0.getString("uid"))) {
+                if (values != null && !TextUtils.isEmpty(values.getString("uid"))) {
                     Toast.makeText(LoginAct.this, "新浪微博授权成功", Toast.LENGTH_SHORT).show();
-                    shareService.a(LoginAct.this, com.umeng.socialize.bean.f.SINA, new SocializeListeners.UMDataListener() {
+                    shareService.getPlatformInfo(LoginAct.this, SHARE_MEDIA.SINA, new SocializeListeners.UMDataListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             DebugLog.logDebug(LoginAct.class.getSimpleName(), "获取平台数据开始...");
                         }
                         @Override
-                        public void a(int arg0, Map<String, Object> arg1) {
-                            if (arg0 == 200 && arg1 != null) {
+                        public void onComplete(int status, Map<String, Object> info) {
+                            if (status == 200 && info != null) {
                                 StringBuilder sb = new StringBuilder();
-                                Set<String> keys = arg1.keySet();
+                                Set<String> keys = info.keySet();
                                 for (String key : keys) {
-                                    sb.append(key + "=" + arg1.get(key).toString() + "\r\n");
+                                    sb.append(key + "=" + info.get(key).toString() + "\r\n");
                                 }
                                 DebugLog.logDebug(LoginAct.class.getSimpleName(), sb.toString());
                                 try{
                                     fromThird = "";
-                                    nickName = arg1.get("screen_name").toString();
-                                    tokenId = arg1.get("uid").toString();
-                                    avatarUrl = arg1.get("profile_image_url").toString();
+                                    nickName = info.get("screen_name").toString();
+                                    tokenId = info.get("uid").toString();
+                                    avatarUrl = info.get("profile_image_url").toString();
                                     registerByThird();
                                 } catch (Exception e){
 
                                 }
                             } else {
-                                DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + arg0);
+                                DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + status);
                             }
                         }
                     });// 获取微博用户信息
@@ -414,7 +421,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 }
             }
             @Override
-            public void a(com.umeng.socialize.bean.f arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 hideLoading();
             }
         });// 微博授权
@@ -425,55 +432,55 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      * 方法简述 QQ授权
      */
     private void loginWithQq() {
-        com.umeng.socialize.sso.a_2 qqSsoHandler = new com.umeng.socialize.sso.a_2(this, AppConfig.qqAppId, AppConfig.qqAppKey);
-        shareService.a().a(qqSsoHandler);
-        qqSsoHandler.m();
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConfig.qqAppId, AppConfig.qqAppKey);
+        shareService.getConfig().setSsoHandler(qqSsoHandler);
+        qqSsoHandler.addToSocialSDK();
         
         // 授权认证
-        shareService.a(this, com.umeng.socialize.bean.f.QQ, new SocializeListeners.UMAuthListener() {
+        shareService.doOauthVerify(this, SHARE_MEDIA.QQ, new SocializeListeners.UMAuthListener() {
             @Override
-            public void b(com.umeng.socialize.bean.f arg0) {
+            public void onStart(SHARE_MEDIA platform) {
                 startLoadingAnimation();
             }
             @Override
-            public void a(com.umeng.socialize.a.a_2 arg0, com.umeng.socialize.bean.f arg1) {
+            public void onError(SocializeException error, SHARE_MEDIA platform) {
                 hideLoading();
             }
             @Override
-            public void a(Bundle arg0, com.umeng.socialize.bean.f arg1) {
+            public void onComplete(Bundle values, SHARE_MEDIA platform) {
                 hideLoading();
                 Toast.makeText(LoginAct.this, "", Toast.LENGTH_SHORT).show();
-                shareService.a(LoginAct.this, com.umeng.socialize.bean.f.QQ, new SocializeListeners.UMDataListener() {
+                shareService.getPlatformInfo(LoginAct.this, SHARE_MEDIA.QQ, new SocializeListeners.UMDataListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         DebugLog.logDebug(LoginAct.class.getSimpleName(), "获取平台数据开始...");
                     }
                     @Override
-                    public void a(int arg0, Map<String, Object> arg1) {
-                        if (arg0 == 200 && arg1 != null) {
+                    public void onComplete(int status, Map<String, Object> info) {
+                        if (status == 200 && info != null) {
                             StringBuilder sb = new StringBuilder();
-                            Set<String> keys = arg1.keySet();
+                            Set<String> keys = info.keySet();
                             for (String key : keys) {
-                                sb.append(key + "=" + arg1.get(key).toString() + "\r\n");
+                                sb.append(key + "=" + info.get(key).toString() + "\r\n");
                             }
                             DebugLog.logDebug(LoginAct.class.getSimpleName(), sb.toString());
                             try{
                                 fromThird = "";
-                                nickName = arg1.get("screen_name").toString();
-                                tokenId = arg1.get("uid").toString();
-                                avatarUrl = arg1.get("profile_image_url").toString();
+                                nickName = info.get("screen_name").toString();
+                                tokenId = info.get("uid").toString();
+                                avatarUrl = info.get("profile_image_url").toString();
                                 registerByThird();
                             } catch (Exception e){
 
                             }
                         } else {
-                            DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + arg0);
+                            DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + status);
                         }
                     }
                 });// 获取QQ用户信息
             }
             @Override
-            public void a(com.umeng.socialize.bean.f arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 hideLoading();
             }
         });// qq授权
@@ -485,55 +492,55 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      * 方法简述 微信登录授权
      */
     private void loginWithWeixin() {
-        com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(this, AppConfig.wechatAppId, AppConfig.wechatAppSecret);
-        shareService.a().a(wxCircleHandler);
+        UMWXHandler wxCircleHandler = new UMWXHandler(this, AppConfig.wechatAppId, AppConfig.wechatAppSecret);
+        shareService.getConfig().setSsoHandler(wxCircleHandler);
         
         // 授权认证
-        shareService.a(this, com.umeng.socialize.bean.f.WEIXIN, new SocializeListeners.UMAuthListener() {
+        shareService.doOauthVerify(this, SHARE_MEDIA.WEIXIN, new SocializeListeners.UMAuthListener() {
             @Override
-            public void b(com.umeng.socialize.bean.f arg0) {
+            public void onStart(SHARE_MEDIA platform) {
                 startLoadingAnimation();
                 Toast.makeText(LoginAct.this, "微信授权开始", Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void a(com.umeng.socialize.a.a_2 arg0, com.umeng.socialize.bean.f arg1) {
+            public void onError(SocializeException error, SHARE_MEDIA platform) {
                 hideLoading();
             }
             @Override
-            public void a(Bundle arg0, com.umeng.socialize.bean.f arg1) {
+            public void onComplete(Bundle values, SHARE_MEDIA platform) {
                 hideLoading();
                 Toast.makeText(LoginAct.this, "微信授权完成", Toast.LENGTH_SHORT).show();
-                shareService.a(LoginAct.this, com.umeng.socialize.bean.f.WEIXIN, new SocializeListeners.UMDataListener() {
+                shareService.getPlatformInfo(LoginAct.this, SHARE_MEDIA.WEIXIN, new SocializeListeners.UMDataListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         DebugLog.logDebug(LoginAct.class.getSimpleName(), "获取平台数据开始...");
                     }
                     @Override
-                    public void a(int arg0, Map<String, Object> arg1) {
-                        if (arg0 == 200 && arg1 != null) {
+                    public void onComplete(int status, Map<String, Object> info) {
+                        if (status == 200 && info != null) {
                             StringBuilder sb = new StringBuilder();
-                            Set<String> keys = arg1.keySet();
+                            Set<String> keys = info.keySet();
                             for (String key : keys) {
-                                sb.append(key + "=" + arg1.get(key).toString() + "\r\n");
+                                sb.append(key + "=" + info.get(key).toString() + "\r\n");
                             }
                             DebugLog.logDebug(LoginAct.class.getSimpleName(), sb.toString());
                             try{
                                 fromThird = "";
-                                nickName = arg1.get("nickname").toString();//微信登录
-                                tokenId = arg1.get("unionid").toString();
-                                avatarUrl = arg1.get("headimgurl").toString();
+                                nickName = info.get("nickname").toString();//微信登录
+                                tokenId = info.get("unionid").toString();
+                                avatarUrl = info.get("headimgurl").toString();
                                 registerByThird();
                             } catch (Exception e){
 
                             }
                         } else {
-                            DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + arg0);
+                            DebugLog.logDebug(LoginAct.class.getSimpleName(), "" + status);
                         }
                     }
                 });// 获取微信用户信息
             }
             @Override
-            public void a(com.umeng.socialize.bean.f arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 hideLoading();
             }
         });
@@ -545,15 +552,15 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      */
     public static void removeWeixinAuth() {
         if (shareService == null) {
-            shareService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+            shareService = UMServiceFactory.getUMSocialService("com.umeng.login");
         }
         if (shareService != null) {
-            shareService.a(AppConfig.appContext, com.umeng.socialize.bean.f.WEIXIN, new SocializeListeners.SocializeClientListener() {
+            shareService.deleteOauth(AppConfig.appContext, SHARE_MEDIA.WEIXIN, new SocializeListeners.SocializeClientListener() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
                 @Override
-                public void a(int status, com.umeng.socialize.bean.l socializeEntity) {
+                public void onComplete(int status, SocializeEntity socializeEntity) {
                     if (status == 200) {
                         DebugLog.logInfo("LoginAct", "WEIXIN授权删除成功");
                     } else {

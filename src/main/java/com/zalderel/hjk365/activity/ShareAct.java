@@ -16,10 +16,14 @@ import com.zalderel.hjk365.bean.GoodsDetailBean;
 import com.zalderel.hjk365.bean.GoodsDetailImagesBean;
 import com.zalderel.hjk365.util.AppConfig;
 import com.zalderel.hjk365.util.NetworkUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -49,7 +53,7 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 		
 		// shareActivity must be assigned before initShareSdk, because that method passes it to the
 		// handlers it builds.
-		umSocialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+		umSocialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 		shareActivity = this;
 		initShareSdk();
 	}
@@ -103,13 +107,13 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 			}
 			// 设置微信朋友圈分享内容
 			CircleShareContent circleMedia = new CircleShareContent();
-			circleMedia.c(shareText);
-			circleMedia.a(AppConfig.SHARE_TEXT);
-			circleMedia.b(shareUrl);
-			circleMedia.a(shareImage);
-			umSocialService.a(circleMedia);
+			circleMedia.setShareContent(shareText);
+			circleMedia.setTitle(AppConfig.SHARE_TEXT);
+			circleMedia.setTargetUrl(shareUrl);
+			circleMedia.setShareImage(shareImage);
+			umSocialService.setShareMedia(circleMedia);
 			// 执行图文分享
-			umSocialService.b(shareActivity, com.umeng.socialize.bean.f.WEIXIN_CIRCLE, null);
+			umSocialService.postShare(shareActivity, SHARE_MEDIA.WEIXIN_CIRCLE, null);
 			break;
 		case R.id.ib_weixin_share:
 			hideTooltip();
@@ -122,15 +126,15 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 			// 设置微信好友分享内容
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			// 设置分享文字
-			weixinContent.c(shareText);
-			weixinContent.a(AppConfig.SHARE_TEXT);
-			weixinContent.b(shareUrl);
+			weixinContent.setShareContent(shareText);
+			weixinContent.setTitle(AppConfig.SHARE_TEXT);
+			weixinContent.setTargetUrl(shareUrl);
 			// 设置分享图片
-			weixinContent.a(shareImage);
+			weixinContent.setShareImage(shareImage);
 			// 设置分享到微信好友内容
-			umSocialService.a(weixinContent);
+			umSocialService.setShareMedia(weixinContent);
 			// 执行图文分享
-			umSocialService.b(shareActivity, com.umeng.socialize.bean.f.WEIXIN, null);
+			umSocialService.postShare(shareActivity, SHARE_MEDIA.WEIXIN, null);
 			break;
 		case R.id.ib_qq_share:
 			// 设置qq分享内容
@@ -144,13 +148,13 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 			QQShareContent qqShareContent = new QQShareContent();
 			// QQ gets the link appended to the text after one space. For example, name "Tea" and
 			// link "U" give "Tea U".
-			qqShareContent.c(shareText + " " + shareUrl);
-			qqShareContent.a(shareImage);
-			qqShareContent.a(AppConfig.SHARE_TEXT);
-			qqShareContent.b(shareUrl);
-			umSocialService.a(qqShareContent);
+			qqShareContent.setShareContent(shareText + " " + shareUrl);
+			qqShareContent.setShareImage(shareImage);
+			qqShareContent.setTitle(AppConfig.SHARE_TEXT);
+			qqShareContent.setTargetUrl(shareUrl);
+			umSocialService.setShareMedia(qqShareContent);
 			// 执行图文分享
-			umSocialService.b(shareActivity, com.umeng.socialize.bean.f.QQ, null);
+			umSocialService.postShare(shareActivity, SHARE_MEDIA.QQ, null);
 			break;
 		case R.id.ib_weibo_share:
 			// 设置新浪微博分享内容
@@ -162,15 +166,15 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			SinaShareContent sinaContent = new SinaShareContent();
-			sinaContent.c(shareText);
+			sinaContent.setShareContent(shareText);
 			// 设置分享图片
-			sinaContent.a(shareImage);
-			sinaContent.a(AppConfig.SHARE_TEXT);
-			sinaContent.b(shareUrl);
+			sinaContent.setShareImage(shareImage);
+			sinaContent.setTitle(AppConfig.SHARE_TEXT);
+			sinaContent.setTargetUrl(shareUrl);
 			// 设置新浪微博的分享内容
-			umSocialService.a(sinaContent);
+			umSocialService.setShareMedia(sinaContent);
 			// 执行图文分享
-			umSocialService.b(shareActivity, com.umeng.socialize.bean.f.SINA, null);
+			umSocialService.postShare(shareActivity, SHARE_MEDIA.SINA, null);
 			break;
 		case R.id.bt_cancel_share:
 			hideTooltip();
@@ -197,24 +201,24 @@ public class ShareAct extends BaseActivity implements View.OnClickListener {
 		// Built last because it takes the final shareText and shareUrl, including the site
 		// fallback.
 		shareImage = new UMImage(this, shareImageUrl);
-		shareImage.b(shareText);
-		shareImage.c(shareUrl);
+		shareImage.setTitle(shareText);
+		shareImage.setTargetUrl(shareUrl);
 	}
 
 	private void initShareSdk() {
 		// 添加微信平台
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(
+		UMWXHandler wxHandler = new UMWXHandler(
 				shareActivity, AppConfig.wechatAppId, AppConfig.wechatAppSecret);
-		wxHandler.h();
+		wxHandler.addToSocialSDK();
 		// 支持微信朋友圈
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+		UMWXHandler wxCircleHandler = new UMWXHandler(
 				shareActivity, AppConfig.wechatAppId, AppConfig.wechatAppSecret);
-		wxCircleHandler.b(true);
-		wxCircleHandler.h();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 
-		com.umeng.socialize.sso.a_2 qqSsoHandler = new com.umeng.socialize.sso.a_2(this,
+		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,
 				AppConfig.qqAppId, AppConfig.qqAppKey);
-		qqSsoHandler.h();
+		qqSsoHandler.addToSocialSDK();
 	}
 
 }

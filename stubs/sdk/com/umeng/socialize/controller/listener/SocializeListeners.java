@@ -3,34 +3,35 @@ package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
 
-import com.umeng.socialize.bean.f;
-import com.umeng.socialize.bean.l;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
 
 public class SocializeListeners {
-    /** Sign-in: b = started, a(Bundle) = completed, a(a_2) = failed, a(f) = cancelled. */
+    /** Sign-in: started, failed, completed with the platform's values, or cancelled. */
     public interface UMAuthListener {
-        void b(f platform);
+        void onStart(SHARE_MEDIA platform);
 
-        void a(com.umeng.socialize.a.a_2 error, f platform);
+        void onError(SocializeException error, SHARE_MEDIA platform);
 
-        void a(Bundle values, f platform);
+        void onComplete(Bundle values, SHARE_MEDIA platform);
 
-        void a(f platform);
+        void onCancel(SHARE_MEDIA platform);
     }
 
-    /** User data: a() = started, a(status, data) = done (status 200 = success). */
+    /** User data: started, then done (status 200 = success). */
     public interface UMDataListener {
-        void a();
+        void onStart();
 
-        void a(int status, Map<String, Object> data);
+        void onComplete(int status, Map<String, Object> data);
     }
 
-    /** Auth removal: a() = started, a(status, entity) = done (status 200 = success). */
+    /** Auth removal: started, then done (status 200 = success). */
     public interface SocializeClientListener {
-        void a();
+        void onStart();
 
-        void a(int status, l entity);
+        void onComplete(int status, SocializeEntity entity);
     }
 }

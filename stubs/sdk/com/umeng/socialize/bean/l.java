@@ -1,6 +1,0 @@
-// Stand-in for Umeng social's obfuscated com.umeng.socialize.bean.l: the social entity given to
-// SocializeClientListener. The stand-in keeps no entity data.
-package com.umeng.socialize.bean;
-
-public class l {
-}
