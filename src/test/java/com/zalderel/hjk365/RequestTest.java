@@ -55,7 +55,7 @@ public class RequestTest extends AppTest {
         ResponseCallback record = replies::add;
         RequestHelper.setCallback(record);
         MemberUpdateRequest.setListener(record);
-        DefaultAddressApi.setCallback2(record);
+        DefaultAddressApi.setListener(record);
         ThirdPartyVerifyRequest.setListener(record);
         ThirdPartyAddressRequest.setListener(record);
         call.accept("a");

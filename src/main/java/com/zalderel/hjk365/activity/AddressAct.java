@@ -89,7 +89,7 @@ public class AddressAct extends BaseActivity implements View.OnClickListener{
 			params.put("member_id", getUserInfo().getMember_id());
 
 			requestTags.add("address_info");
-			AddressListApi.setCallback6(this);
+			AddressListApi.setListener(this);
 			AddressListApi.fetchAddressList(params, "address_info");
 		}
 	}

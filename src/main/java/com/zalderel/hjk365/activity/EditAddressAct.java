@@ -209,7 +209,7 @@ public class EditAddressAct extends BaseActivity implements View.OnClickListener
 
 		// 添加新地址
 		requestTags.add("add_address");
-		SaveAddressApi.setCallback5(this);
+		SaveAddressApi.setListener(this);
 		SaveAddressApi.saveAddress(params, "add_address");
 	}
 

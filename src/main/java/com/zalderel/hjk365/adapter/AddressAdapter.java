@@ -369,7 +369,7 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener,
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("member_id", UserSession.getInstance().getUserInfo().getMember_id());
-        AddressListApi.setCallback6(this);
+        AddressListApi.setListener(this);
         AddressListApi.fetchAddressList(paramsMap, "address_info");
     }
 
@@ -400,7 +400,7 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener,
         params.put("member_id", UserSession.getInstance().getUserInfo().getMember_id());
         params.put("addr_id", address.getAddr_id());
 
-        DefaultAddressApi.setCallback2(this);
+        DefaultAddressApi.setListener(this);
         DefaultAddressApi.fetchDefaultAddress(params, "set_default_address");
     }
 }

@@ -24,10 +24,10 @@ public class AboutUsApi extends RequestHelper {
         final ResponseData result = new ResponseData();
         // message carries the request tag back to the callback with the outcome.
         result.message = tag;
-        post("/services/aboutUs/getAboutUs", data, tag, new Response.Listener() {
+        post("/services/aboutUs/getAboutUs", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

@@ -16,23 +16,23 @@ import java.util.Map;
 
 public class AddressListApi extends RequestHelper {
     /**
-     * callback8 is set through setCallback6. Both listeners call it, so it must be set before the
-     * reply arrives.
+     * Set through setListener. The reply and the error listener both call it, so it must be set
+     * before the reply arrives.
      */
-    protected static ResponseCallback callback8=null;
-    public static void setCallback6(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        callback8=c;
+        listener = callback;
     }
 
     //获取地址列表
     public static void fetchAddressList(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/address/getAddreAll", data, tag, new Response.Listener() {
+        post("services/address/getAddreAll", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -50,7 +50,7 @@ public class AddressListApi extends RequestHelper {
                     List<AddressBean> addressList = gson.fromJson(msgStr, new TypeToken<ArrayList<AddressBean>>(){}.getType());
                     result.data = addressList;
                 }
-                callback8.response(result);
+                listener.response(result);
 
             }
         }, new Response.ErrorListener() {
@@ -58,7 +58,7 @@ public class AddressListApi extends RequestHelper {
             public void onErrorResponse(VolleyError error) {
                 // Network failure gives code 1 with errorMessage unset.
                 result.code = 1;
-                callback8.response(result);
+                listener.response(result);
             }
         });
     }

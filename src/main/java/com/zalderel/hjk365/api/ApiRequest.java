@@ -18,10 +18,10 @@ public class ApiRequest extends RequestHelper {
 
 	protected static ResponseCallback listener = null;
 	
-	public static void fetch(String urlPath, Map<String, String> parms, String tag) {
+	public static void fetch(String urlPath, Map<String, String> params, String tag) {
 		final ResponseData result = new ResponseData();
 		result.message = tag;
-		ApiRequest.post(urlPath, parms, tag, new Listener<String>() {
+		ApiRequest.post(urlPath, params, tag, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -33,9 +33,7 @@ public class ApiRequest extends RequestHelper {
 					result.code = 0;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				ApiRequest.callback.response(result);
 			}

@@ -16,22 +16,22 @@ import java.util.Map;
 
 public class BannerApi extends RequestHelper {
     /**
-     * callback9 is set through setCallback7. Both listeners call it, so it must be set before the
-     * reply arrives.
+     * Set through setListener. The reply and the error listener both call it, so it must be set
+     * before the reply arrives.
      */
-    protected static ResponseCallback callback9=null;
-    public static void setCallback7(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        callback9=c;
+        listener = callback;
     }
     //获取banner列表
     public static void fetchBanners(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/banner/findAll", data, tag, new Response.Listener() {
+        post("services/banner/findAll", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -50,14 +50,14 @@ public class BannerApi extends RequestHelper {
                     result.code = 1;
                     result.errorMessage = JsonUtils.getJsonString(text, "error");
                 }
-                callback9.response(result);
+                listener.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On network failure code is not set here, so it keeps the value it had when this
                 // result was created.
-                callback9.response(result);
+                listener.response(result);
             }
         });
     }

@@ -17,13 +17,13 @@ import java.util.Map;
 public class BannerProductRequest extends RequestHelper {
 
 
-	public static void getBannerProducts(Map<String, String> parmsMap,
+	public static void getBannerProducts(Map<String, String> paramsMap,
 			String tag) {
 		final ResponseData result = new ResponseData();
 		result.message = tag;
 
 		// Products sit one level down, under msg.products, and are parsed into a GoodsBean list.
-		post("services/banner/getProductListBygoods_id", parmsMap, tag,
+		post("services/banner/getProductListBygoods_id", paramsMap, tag,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -49,9 +49,7 @@ public class BannerProductRequest extends RequestHelper {
 							result.data = list;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}

@@ -23,10 +23,10 @@ public class CartApi extends RequestHelper {
     public static void fetchCartByMember(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/cart/getCartGoodsByMemberId", data, tag, new Response.Listener() {
+        post("services/cart/getCartGoodsByMemberId", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -65,10 +65,10 @@ public class CartApi extends RequestHelper {
     public static void fetchCartByProduct(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/cart/getCartGoodsByProductId", data, tag, new Response.Listener() {
+        post("services/cart/getCartGoodsByProductId", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -132,10 +132,10 @@ public class CartApi extends RequestHelper {
     public static void accountCart(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/cart/accountCart", data, tag, new Response.Listener() {
+        post("services/cart/accountCart", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -197,10 +197,10 @@ public class CartApi extends RequestHelper {
     public static void editCart(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/cart/editCart", data, tag, new Response.Listener() {
+        post("services/cart/editCart", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -230,10 +230,10 @@ public class CartApi extends RequestHelper {
     public static void deleteCart(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/cart/deleteCart", data, tag, new Response.Listener() {
+        post("services/cart/deleteCart", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

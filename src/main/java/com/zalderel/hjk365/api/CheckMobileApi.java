@@ -3,7 +3,6 @@ package com.zalderel.hjk365.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalderel.hjk365.base.RequestHelper;
-import com.zalderel.hjk365.base.ResponseCallback;
 import com.zalderel.hjk365.base.ResponseData;
 import com.zalderel.hjk365.util.JsonUtils;
 
@@ -14,15 +13,13 @@ import java.util.Map;
  *
  */
 public class CheckMobileApi extends RequestHelper{
-    protected static ResponseCallback callback10=null;
-
     public static void checkMobile(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("/services/user/checkMoblie", data, tag, new Response.Listener() {
+        post("/services/user/checkMoblie", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

@@ -19,10 +19,10 @@ public class CollectApi extends RequestHelper {
     public static void fetchCollects(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/memberGoods/findAllCollect", data, tag, new Response.Listener() {
+        post("services/memberGoods/findAllCollect", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -56,10 +56,10 @@ public class CollectApi extends RequestHelper {
     public static void deleteCollect(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/memberGoods/deleteCollect", data, tag, new Response.Listener() {
+        post("services/memberGoods/deleteCollect", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

@@ -22,10 +22,10 @@ public class CommentApi extends RequestHelper {
     public static void fetchCommentList(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/comment/getCommentList", data, tag, new Response.Listener() {
+        post("services/comment/getCommentList", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -63,10 +63,10 @@ public class CommentApi extends RequestHelper {
         // UserCommentBean.
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/comment/getOrderCommentList", data, tag, new Response.Listener() {
+        post("services/comment/getOrderCommentList", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

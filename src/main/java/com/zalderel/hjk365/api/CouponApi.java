@@ -29,10 +29,10 @@ public class CouponApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("/services/coupons/getCouponsList", params,tag, new Response.Listener() {
+        post("/services/coupons/getCouponsList", params,tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

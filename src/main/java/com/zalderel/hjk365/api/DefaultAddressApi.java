@@ -13,31 +13,31 @@ import java.util.Map;
  * is never set.
  */
 public class DefaultAddressApi extends RequestHelper {
-    protected static ResponseCallback callback3=null;
-    public static void setCallback2(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        // callback3 must be set before the reply arrives, because both listeners call it.
-        callback3=c;
+        // Must be set before the reply arrives, because the reply and the error listener both call it.
+        listener = callback;
     }
     //默认地址
     public static void fetchDefaultAddress(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/address/defAddr", data, tag, new Response.Listener() {
+        post("services/address/defAddr", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
                 result.errorMessage=text.toString();
-                callback3.response(result);
+                listener.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure the result carries only the tag in message.
-                callback3.response(result);
+                listener.response(result);
             }
         });
     }

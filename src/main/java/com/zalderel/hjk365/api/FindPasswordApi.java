@@ -3,14 +3,12 @@ package com.zalderel.hjk365.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalderel.hjk365.base.RequestHelper;
-import com.zalderel.hjk365.base.ResponseCallback;
 import com.zalderel.hjk365.base.ResponseData;
 import com.zalderel.hjk365.util.JsonUtils;
 
 import java.util.Map;
 
 public class FindPasswordApi extends RequestHelper {
-    protected static ResponseCallback callback4=null;
 
     /**
      * 找回密码
@@ -19,10 +17,10 @@ public class FindPasswordApi extends RequestHelper {
         // Only the outcome is reported. No data is set on success.
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("/services/user/findPass", data, tag, new Response.Listener() {
+        post("/services/user/findPass", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

@@ -36,15 +36,13 @@ public class GoodsCommentRequest extends RequestHelper {
 					result.data = bean;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				callback.response(result);
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure gives code 1 and no error text.
 				result.code = 1;
 				callback.response(result);

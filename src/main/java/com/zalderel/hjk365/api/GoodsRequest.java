@@ -44,15 +44,13 @@ public class GoodsRequest extends RequestHelper {
 					result.data = bean;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				callback.response(result);
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				result.code = 1;
 				callback.response(result);
 			}
@@ -92,15 +90,13 @@ public class GoodsRequest extends RequestHelper {
 							result.data = list;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// A failure gives code 1 with errorMessage unassigned, so a missing
 						// message marks a network failure rather than a server error.
 						result.code = 1;
@@ -131,15 +127,13 @@ public class GoodsRequest extends RequestHelper {
 							result.data = quantity;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						result.code = 1;
 						callback.response(result);
 					}
@@ -165,15 +159,13 @@ public class GoodsRequest extends RequestHelper {
 					result.data = quantity;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				callback.response(result);
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				result.code = 1;
 				callback.response(result);
 			}
@@ -197,15 +189,13 @@ public class GoodsRequest extends RequestHelper {
 					result.code = 0;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				callback.response(result);
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				result.code = 1;
 				callback.response(result);
 			}
@@ -230,15 +220,13 @@ public class GoodsRequest extends RequestHelper {
 							result.code = 0;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						result.code = 1;
 						callback.response(result);
 					}

@@ -43,15 +43,13 @@ public class HotMainRequest extends RequestHelper {
 					result.data = list;
 				} else {
 					result.code = 1;
-					String errorMessage = JsonUtils.getJsonString(response,
-							"error");
-					result.errorMessage = errorMessage;
+					result.errorMessage = JsonUtils.getJsonString(response, "error");
 				}
 				callback.response(result);
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure sets code 1 but leaves errorMessage unassigned.
 				result.code = 1;
 				callback.response(result);

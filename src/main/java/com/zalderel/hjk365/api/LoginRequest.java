@@ -27,7 +27,7 @@ public class LoginRequest extends RequestHelper {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				callback.response(result);
 			}
 		});

@@ -9,35 +9,35 @@ import com.zalderel.hjk365.base.ResponseData;
 import java.util.Map;
 
 /**
- * No parsing here. The raw response text goes to callback6 in errorMessage, and code is never set.
- * callback6 is set through setCallback4.
+ * No parsing here. The raw response text goes to listener in errorMessage, and code is never set.
+ * listener is set through setListener.
  */
 public class MainApi extends RequestHelper {
-    protected static ResponseCallback callback6=null;
-    public static void setCallback4(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        callback6=c;
+        listener = callback;
     }
     //获取主页面
     public static void fetchMain(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/Main/getmain", data, tag, new Response.Listener() {
+        post("services/Main/getmain", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
                 result.errorMessage=text.toString();
-                callback6.response(result);
+                listener.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 // On error the result holds only the tag in message.
-                callback6.response(result);
+                listener.response(result);
             }
         });
     }

@@ -34,7 +34,7 @@ public class MainPageRequest  extends RequestHelper {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure leaves errorMessage and code unassigned.
 				listener.response(result);
 			}

@@ -29,11 +29,11 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/order/saveOrder", params,tag, new Response.Listener() {
+        post("services/order/saveOrder", params,tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                handleResponse((String) response);
+                handleResponse(response);
             }
             public void handleResponse(String response) {
 
@@ -74,10 +74,10 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/order/getOrderList", params,tag, new Response.Listener() {
+        post("services/order/getOrderList", params,tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -115,10 +115,10 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/order/getOrderDetail", params,tag, new Response.Listener() {
+        post("services/order/getOrderDetail", params,tag, new Response.Listener<String>() {
 
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
             public void handleResponse(String response) {
 
@@ -151,10 +151,10 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/order/cancelOrder", params,tag, new Response.Listener() {
+        post("services/order/cancelOrder", params,tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -185,10 +185,10 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/cart/usedCoupons", params, tag, new Response.Listener() {
+        post("services/cart/usedCoupons", params, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -223,10 +223,10 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/cart/cancelCoupons", params, tag, new Response.Listener() {
+        post("services/cart/cancelCoupons", params, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -263,11 +263,11 @@ public class OrderApi extends RequestHelper{
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
 
-        post("services/cart/addCoupons", params, tag, new Response.Listener() {
+        post("services/cart/addCoupons", params, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -305,11 +305,11 @@ public class OrderApi extends RequestHelper{
         // and sign. Index 1 is read from total_fee here, not from total_amount as in saveOrder.
         final ResponseData responseData = new ResponseData();
         responseData.message = tag;
-        post("services/alipay/SignAlipay", params,tag, new Response.Listener() {
+        post("services/alipay/SignAlipay", params,tag, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

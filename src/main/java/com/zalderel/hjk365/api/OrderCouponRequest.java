@@ -38,15 +38,13 @@ public class OrderCouponRequest extends RequestHelper {
 							result.errorMessage = orderFlag;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// A failure gives code 1 with errorMessage unassigned, so check code
 						// before reading that field as a value.
 						result.code = 1;
@@ -76,15 +74,13 @@ public class OrderCouponRequest extends RequestHelper {
 							result.errorMessage = count;
 						} else {
 							result.code = 1;
-							String errorMessage = JsonUtils.getJsonString(
-									response, "error");
-							result.errorMessage = errorMessage;
+							result.errorMessage = JsonUtils.getJsonString(response, "error");
 						}
 						callback.response(result);
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// A failure gives code 1 with errorMessage unassigned.
 						result.code = 1;
 						callback.response(result);

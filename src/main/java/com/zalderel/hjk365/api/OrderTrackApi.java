@@ -23,10 +23,10 @@ public class OrderTrackApi extends RequestHelper {
 		responseData.message = tag;
 
 		post("/services/order/getOrderExp", params,
-				tag, new Response.Listener() {
+				tag, new Response.Listener<String>() {
 					@Override
-					public void onResponse(Object response) {
-						handleResponse((String) response);
+					public void onResponse(String response) {
+						handleResponse(response);
 					}
 
 					public void handleResponse(String response) {

@@ -22,10 +22,10 @@ public class RegistApi extends RequestHelper {
 		final ResponseData responseData = new ResponseData();
 		responseData.message = tag;
 
-		post("/services/user/regist", params,tag, new Response.Listener() {
+		post("/services/user/regist", params,tag, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
-				handleResponse((String) response);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			public void handleResponse(String response) {

@@ -10,13 +10,13 @@ import java.util.Map;
 
 public class SaveAddressApi extends RequestHelper {
     /**
-     * callback7 is set through setCallback5. It must be in place before the reply arrives, because
-     * both listeners call it.
+     * Set through setListener. It must be in place before the reply arrives, because the reply and
+     * the error listener both call it.
      */
-    protected static ResponseCallback callback7=null;
-    public static void setCallback5(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        callback7=c;
+        listener = callback;
     }
 
     /**
@@ -25,22 +25,22 @@ public class SaveAddressApi extends RequestHelper {
     public static void saveAddress(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("/services/address/saveAddress", data, tag, new Response.Listener() {
+        post("/services/address/saveAddress", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
                 // The raw response text is handed over in errorMessage, and code is never set.
                 result.errorMessage=text.toString();
-                callback7.response(result);
+                listener.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On error the result holds only the tag in message.
-                callback7.response(result);
+                listener.response(result);
             }
         });
     }

@@ -11,22 +11,22 @@ import java.util.Map;
 
 public class ScreenApi extends RequestHelper {
     /**
-     * callback5 is set through setCallback3. It must be in place before the reply arrives, because
-     * both listeners call it.
+     * Set through setListener. It must be in place before the reply arrives, because the reply and
+     * the error listener both call it.
      */
-    protected static ResponseCallback callback5=null;
-    public static void setCallback3(ResponseCallback c)
+    protected static ResponseCallback listener = null;
+    public static void setListener(ResponseCallback callback)
     {
-        callback5=c;
+        listener = callback;
     }
     //获取闪屏
     public static void fetchScreen(Map<String, String> data, final String tag) {
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("services/screen/getscreen", data, tag, new Response.Listener() {
+        post("services/screen/getscreen", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {
@@ -43,14 +43,14 @@ public class ScreenApi extends RequestHelper {
                     result.code = 1;
                     result.errorMessage = JsonUtils.getJsonString(text, "error");
                 }
-                callback5.response(result);
+                listener.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network failure gives code 1 with errorMessage unset.
                 result.code = 1;
-                callback5.response(result);
+                listener.response(result);
             }
         });
     }

@@ -35,7 +35,7 @@ public class SmsRequest extends RequestHelper {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure leaves errorMessage and code unassigned.
 				listener.response(result);
 			}

@@ -19,10 +19,10 @@ public class ThirdLoginApi extends RequestHelper {
 		final ResponseData responseData = new ResponseData();
 		responseData.message = tag;
 
-		post("/services/user/thirdLogin", params,tag, new Response.Listener() {
+		post("/services/user/thirdLogin", params,tag, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
-				handleResponse((String) response);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			public void handleResponse(String response) {

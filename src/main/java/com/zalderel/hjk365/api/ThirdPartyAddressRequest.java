@@ -48,7 +48,7 @@ public class ThirdPartyAddressRequest  extends RequestHelper {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				listener.response(result);
 			}
 		});
@@ -58,12 +58,12 @@ public class ThirdPartyAddressRequest  extends RequestHelper {
 	/**
 	 * Has its own result, as verifyAddNew has, so both can run at once.
 	 */
-	public static void getDefaultAddress(Map<String, String> parmsMap, String tag) {
+	public static void getDefaultAddress(Map<String, String> paramsMap, String tag) {
 		
 		final ResponseData result = new ResponseData();
 		result.message = tag;
 		
-		post ("services/address/getDefByUserId", parmsMap, tag, new Listener<String>() {
+		post ("services/address/getDefByUserId", paramsMap, tag, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				handleResponse(response);

@@ -36,7 +36,7 @@ public class ThirdPartyVerifyRequest  extends RequestHelper {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure leaves errorMessage and code unassigned.
 				listener.response(result);
 			}

@@ -17,10 +17,10 @@ public class VersionApi extends RequestHelper {
         // callback.
         final ResponseData result = new ResponseData();
         result.message = tag;
-        post("/services/version/upateVersion", data, tag, new Response.Listener() {
+        post("/services/version/upateVersion", data, tag, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                parseResponse((String) response);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             private void parseResponse(String text) {

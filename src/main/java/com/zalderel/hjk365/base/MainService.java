@@ -69,7 +69,7 @@ public class MainService extends Service implements ResponseCallback {
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("appos", "android");
         map.put("size", "1");
-        ScreenApi.setCallback3(mService);
+        ScreenApi.setListener(mService);
         ScreenApi.fetchScreen(map,"splash_images");
     }
 

@@ -188,7 +188,7 @@ public class GoodsListFragment extends BaseListFragment {
     protected void getData() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         requestTags.add("banner");
-        BannerApi.setCallback7(this);
+        BannerApi.setListener(this);
         BannerApi.fetchBanners(params, "banner");
     }
 

@@ -194,7 +194,7 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 		params.put("PageSize", String.valueOf(pageSize));
 		
 		requestTags.add("today_hotest_list");
-		MainApi.setCallback4(this);
+		MainApi.setListener(this);
 		MainApi.fetchMain(params, "today_hotest_list");
 	}
 	
@@ -210,7 +210,7 @@ public class TodayHotestFragment extends BaseListFragment implements View.OnClic
 		params.put("PageSize", String.valueOf(pageSize));
 		
 		requestTags.add("today_hotest_list_page");
-		MainApi.setCallback4(this);
+		MainApi.setListener(this);
 		MainApi.fetchMain(params, "today_hotest_list_page");
 	}
 	
