@@ -4,7 +4,7 @@ import com.zalderel.hjk365.activity.LoginAct;
 import com.zalderel.hjk365.bean.UserImgsInfo;
 import com.zalderel.hjk365.bean.UserInfoBean;
 import com.zalderel.hjk365.util.AppConfig;
-import com.zalderel.hjk365.util.BitmapUtils2;
+import com.zalderel.hjk365.util.BitmapUtils;
 import com.zalderel.hjk365.util.CommonUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class UserSession {
         userInfo = null;
         wxuser = null;
         wxpass = null;
-        BitmapUtils2.deleteDir(AppConfig.appContext.getFilesDir() + File.separator + "my");
+        BitmapUtils.deleteDir(AppConfig.appContext.getFilesDir() + File.separator + "my");
         LoginAct.removeWeixinAuth();
     }
 

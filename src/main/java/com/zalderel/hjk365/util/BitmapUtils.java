@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+
 /**
- * Decodes image files scaled down to about the screen size.
+ * Decodes image files scaled down to about the screen size; deletes folders of stored images and
+ * user data.
  */
 public class BitmapUtils {
 
@@ -23,5 +26,20 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Deletes the folder and everything in it; a missing path is left alone. */
+    public static void deleteDir(String path) {
+        delete(new File(path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }
