@@ -1055,7 +1055,7 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 				if ("alipay".equals(payType)) {
 					// Alipay is only started when the server returns exactly three ids.
 					if (orderIds.size() == 3) {
-						PayUtils.pay2(this, orderIds);
+						PayUtils.pay(this, orderIds);
 					}
 				} else if (!"unionpay".equals(payType)) {
 

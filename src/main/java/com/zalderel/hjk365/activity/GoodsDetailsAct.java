@@ -1061,8 +1061,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
             private ImageView pic;
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class OrderPayAct extends BaseActivity implements View.OnClickListener {
 	private String orderId;
-	/** [order_id, total_fee, sign] from SignAlipay, as PayUtils.pay2 takes it */
+	/** [order_id, total_fee, sign] from SignAlipay, as PayUtils.pay takes it */
 	private ArrayList<String> payInfo;
 	private TextView moneyView;
 
@@ -84,7 +84,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener {
 			if (payInfo == null) {
 				signOrder();
 			} else {
-				PayUtils.pay2(this, payInfo);
+				PayUtils.pay(this, payInfo);
 			}
 			break;
 		default:

@@ -32,19 +32,19 @@ import java.util.List;
 public class ImageGridAdapter extends BaseAdapter implements View.OnClickListener{
 	final String tag = getClass().getSimpleName();
 	List<UserImgsInfo> images;
-	private DisplayImageOptions dio;
+	private DisplayImageOptions imageOptions;
 	private List<Integer> selectedPositions = new ArrayList<Integer>();
 
 	private Activity activity;
 
-	public ImageGridAdapter(Activity activity, List<UserImgsInfo> images, DisplayImageOptions dio) {
+	public ImageGridAdapter(Activity activity, List<UserImgsInfo> images, DisplayImageOptions imageOptions) {
 		this.activity = activity;
 		if(this.images == null) {
 			this.images = new ArrayList<UserImgsInfo>();
 		}
 		this.images.clear();
 		this.images.addAll(images);
-		this.dio = dio;
+		this.imageOptions = imageOptions;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 			UserImgsInfo image = images.get(position-1);
 			if(image != null) {
 				String imgUrl = image.imagePath;
-				ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, dio, new ImageLoadListener());
+				ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, imageOptions, new ImageLoadListener());
 			} else {
 				holder.imageView.setImageBitmap(null);
 			}

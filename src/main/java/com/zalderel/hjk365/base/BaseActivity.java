@@ -190,8 +190,8 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseC
                     return true;
                 }
                 // The flag is reset before stopping so the service is stopped only once.
-                if (MainService.isRunOfService) {
-                    MainService.isRunOfService = false;
+                if (MainService.isStarted) {
+                    MainService.isStarted = false;
                     stopService(new Intent(this, MainService.class));
                 }
                 // finish only schedules destruction, so onDestroy's removal from this list does
@@ -273,18 +273,18 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseC
                 // One flag per activity records which background is applied, so the background is
                 // only reset when crossing 99. With several badges it reflects whichever badge
                 // changed last.
-                if (!size500more) {
+                if (!moreThan99) {
                     badge.setText("");
                     badge.setBackgroundResource(R.drawable.more_than_99);
-                    size500more = true;
+                    moreThan99 = true;
                 }
             } else {
                 // e.g. 120 gives an empty text on the more_than_99 background; a later 5 shows "5"
                 // and restores the normal background.
                 badge.setText(count + "");
-                if (size500more) {
+                if (moreThan99) {
                     badge.setBackgroundResource(R.drawable.my_message_count);
-                    size500more = false;
+                    moreThan99 = false;
                 }
             }
         } else {
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseC
     /**
      * 是否大于99的显示
      */
-    private boolean size500more = false;
+    private boolean moreThan99 = false;
 
     /**
      * 加载更多，子类按需重写

@@ -26,11 +26,9 @@ import java.util.Map;
  */
 public class MainService extends Service implements ResponseCallback {
     private static final String TAG = MainService.class.getSimpleName();
-    public static boolean isRunOfService = false;
+    public static boolean isStarted = false;
 
-    public static boolean isRun = false;
-
-    private static MainService mService;
+    private static MainService instance;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,20 +37,20 @@ public class MainService extends Service implements ResponseCallback {
 
     @Override
     public void onCreate() {
-        // mService must be set before getImage(), which registers it as the ScreenApi callback.
-        mService = this;
+        // instance must be set before getImage(), which registers it as the ScreenApi callback.
+        instance = this;
         getImage();
         // The delivery-city list is requested only while T_PROVINCE has no rows, so a filled
         // database skips the download.
         if (DatabaseHelper.queryCount(getApplicationContext(), "SELECT * FROM T_PROVINCE", null) <= 0) {
-            getDestFroWeb(this);
+            getDestFromWeb(this);
         }
         super.onCreate();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        isRunOfService = true;
+        isStarted = true;
         super.onStart(intent, startId);
     }
 
@@ -63,17 +61,17 @@ public class MainService extends Service implements ResponseCallback {
 
     /**
      * Asks for one splash image for android. The reply comes back in response() tagged
-     * "splash_images". This relies on mService having been set by onCreate.
+     * "splash_images". This relies on instance having been set by onCreate.
      */
     public static void getImage() {
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("appos", "android");
         map.put("size", "1");
-        ScreenApi.setListener(mService);
+        ScreenApi.setListener(instance);
         ScreenApi.fetchScreen(map,"splash_images");
     }
 
-    public static void getDestFroWeb(ResponseCallback response) {
+    public static void getDestFromWeb(ResponseCallback response) {
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         // The fixed string "aaabbbccc" replaces any empty location field, so all five keys are
         // always sent.

@@ -22,21 +22,21 @@ public class PayUtils {
 
     /**
      * The activity that started the latest payment. All navigation in the handler depends on it,
-     * and each pay2 or finishPurchaseFlow call replaces it.
+     * and each pay or finishPurchaseFlow call replaces it.
      */
     private static BaseActivity currentActivity;
 
     /**
-     * temp must hold order id, amount and the pay info string at indexes 0 to 2. AliPay.pay
+     * orderPayInfo must hold order id, amount and the pay info string at indexes 0 to 2. AliPay.pay
      * returns its result synchronously, so it runs on a worker thread and the result is posted to
      * handler.
      */
-    public static void pay2(final Activity activity, ArrayList<String> temp) {
+    public static void pay(final Activity activity, ArrayList<String> orderPayInfo) {
         try {
             currentActivity = (BaseActivity) activity;
-            final String orderId = temp.get(0);
-            final String orderMoney = temp.get(1);
-            final String payInfo = temp.get(2);
+            final String orderId = orderPayInfo.get(0);
+            final String orderMoney = orderPayInfo.get(1);
+            final String payInfo = orderPayInfo.get(2);
 
             new Thread() {
                 @Override
