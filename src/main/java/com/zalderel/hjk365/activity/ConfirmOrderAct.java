@@ -643,14 +643,14 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 				// With a single product, its name is shown beside the image, at most two lines,
 				// ending in an ellipsis.
 				if (products_size == 1) {
-					LayoutParams parms = new LayoutParams(
+					LayoutParams nameParams = new LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					parms.gravity= Gravity.CENTER;
-					parms.leftMargin = 5;
+					nameParams.gravity= Gravity.CENTER;
+					nameParams.leftMargin = 5;
 
 					TextView txtName = new TextView(ConfirmOrderAct.this);
-					txtName.setLayoutParams(parms);
+					txtName.setLayoutParams(nameParams);
 					txtName.setTextColor(getResources().getColor(R.color.c_2f2f2f));
 					txtName.setTextSize(13);
 					// 最多显示两行

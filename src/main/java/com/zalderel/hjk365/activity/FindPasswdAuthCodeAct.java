@@ -1,7 +1,6 @@
 package com.zalderel.hjk365.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +37,6 @@ public class FindPasswdAuthCodeAct extends BaseActivity implements View.OnClickL
 	private Button bt_get_auth_code;
 	private ImageButton backButton;
 	private TextView msgText, hintText ;
-	public static Activity activity5;
 	private String authCode ;
 	private Timer timer ;
 	private String phoneNum ;
@@ -50,7 +48,7 @@ public class FindPasswdAuthCodeAct extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 0:
 				bt_get_auth_code.
-				setTextColor(FindPasswdAuthCodeAct.activity5.getResources().getColor(R.color.c_999999));
+				setTextColor(activity.getResources().getColor(R.color.c_999999));
 				bt_get_auth_code.setText(countdown+"秒");
 				// At zero or below, the timer stops and the button gets back its enabled state,
 				// label and color.
@@ -60,9 +58,9 @@ public class FindPasswdAuthCodeAct extends BaseActivity implements View.OnClickL
 					}
 					bt_get_auth_code.setEnabled(true);
 					bt_get_auth_code.
-					setText(activity5.getString(R.string.get_auth_code));
+					setText(activity.getString(R.string.get_auth_code));
 					bt_get_auth_code.
-					setTextColor(FindPasswdAuthCodeAct.activity5.getResources().getColor(R.color.c_2f2f2f));
+					setTextColor(activity.getResources().getColor(R.color.c_2f2f2f));
 				}
 				break;
 			default:
@@ -75,7 +73,6 @@ public class FindPasswdAuthCodeAct extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_f_psw_auth_code);
-		activity5 = this;
 		hintText = (TextView) findViewById(R.id.tv_hint_find_psw_2);
 		authCodeInput = (EditText) findViewById(R.id.et_auth_code);
 		msgText = (TextView) findViewById(R.id.tv_msg);

@@ -1,7 +1,6 @@
 package com.zalderel.hjk365.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +31,6 @@ public class FindPasswdEmailAct extends BaseActivity implements View.OnClickList
 	private Timer timer;
     private Button resendButton;
     private LinearLayout loginLayout;
-	private Activity activity6;
 	private TextView descText;
 	private String email;
 	
@@ -41,7 +39,7 @@ public class FindPasswdEmailAct extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				resendButton.setTextColor(activity6.getResources().getColor(R.color.c_999999));
+				resendButton.setTextColor(activity.getResources().getColor(R.color.c_999999));
 				resendButton.setText(countdown+"秒后可重新发送邮件");
 				resendButton.setBackgroundResource(R.drawable.bt_comment_gray);
 				// Once the count runs out, the timer is cancelled and the white text and selector
@@ -51,8 +49,8 @@ public class FindPasswdEmailAct extends BaseActivity implements View.OnClickList
 						timer.cancel();
 					}
 					resendButton.setEnabled(true);
-					resendButton.setText(activity6.getString(R.string.get_auth_code));
-					resendButton.setTextColor(activity6.getResources().getColor(R.color.white));
+					resendButton.setText(activity.getString(R.string.get_auth_code));
+					resendButton.setTextColor(activity.getResources().getColor(R.color.white));
 					//重新设置此时按钮的颜色
 					resendButton.setBackgroundResource(R.drawable.bt_login_selector);
 				}
@@ -67,7 +65,6 @@ public class FindPasswdEmailAct extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_f_psw_email);
-		activity6 = this;
 		email = getIntent().getStringExtra("email");//邮箱号码  
 		// finish() only schedules the close. The setup below still runs with an empty email.
 		if(TextUtils.isEmpty(email)) {

@@ -79,8 +79,8 @@ public class FindPasswdInpUnAct extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == nextButton) {
+	public void onClick(View v) {
+		if (v == nextButton) {
 			account = accountInput.getText().toString().trim();
 			// isAccountEmpty returns true when the account is not empty.
 			if (isAccountEmpty()) {
@@ -94,7 +94,7 @@ public class FindPasswdInpUnAct extends BaseActivity implements View.OnClickList
 				}
 			}
 		}
-		if (arg0.getId()==R.id.ib_back) {
+		if (v.getId()==R.id.ib_back) {
 			finish();
 		}
 	}

@@ -71,8 +71,8 @@ public class FindPasswdSetNewPasswd extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.bt_next) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.bt_next) {
 			// Trimming removes leading and trailing spaces from the password before it is checked
 			// and sent.
 			newPasswd = passwdInput.getText().toString().trim();
@@ -81,20 +81,20 @@ public class FindPasswdSetNewPasswd extends BaseActivity implements View.OnClick
 				submitNewPasswd();
 			}
 		}
-		if (arg0.getId() == R.id.ib_back) {
+		if (v.getId() == R.id.ib_back) {
 			finish();
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the screen, and returning true keeps the default back handling from also
 		// running.
-		if (arg0 == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(arg0, arg1);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

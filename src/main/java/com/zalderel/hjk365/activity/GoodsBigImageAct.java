@@ -79,10 +79,9 @@ public class GoodsBigImageAct extends BaseActivity implements View.OnClickListen
         viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(),this));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                // State 2 is ViewPager.SCROLL_STATE_SETTLING. The 1-based page number is updated
-                // as the page settles.
-                if (arg0 == 2) {
+            public void onPageScrollStateChanged(int state) {
+                // The 1-based page number is updated as the page settles.
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     int index = viewPager.getCurrentItem()+1;
                     pageIndexText.setText(index + "/");
                     if (index==10||index==9) {
@@ -92,10 +91,10 @@ public class GoodsBigImageAct extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
 

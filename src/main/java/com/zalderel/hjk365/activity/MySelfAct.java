@@ -1,6 +1,5 @@
 package com.zalderel.hjk365.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,7 +56,6 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 	private ImageButton backButton;
 
 	private String nickName, sex;
-	private Activity activity8;
 	public static DisplayImageOptions displayOptions;
 
 	private View logoutDialogView;
@@ -90,7 +88,6 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 		updateSex(sexGroup);
 		showLoading(false);
 		loadUserInfo();
-		activity8 = this;
 
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.avatar)
@@ -238,7 +235,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 		case R.id.bt_right_dialog:
 			hideTooltip();
 			UserSession.getInstance().logout();
-			activity8.finish();
+			activity.finish();
 			break;
 		default:
 			break;
@@ -288,12 +285,12 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 			String ro = JsonUtils.getJsonString(result, "ro");
 			int flag = JsonUtils.getJsonInt(ro, "flag");
 			if (flag != 1) {
-				Toast.makeText(activity8, "头像上传失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "头像上传失败", Toast.LENGTH_SHORT).show();
 				DebugLog.logError(TAG, "头像上传失败" + resultId + "，" + result);
 				return;
 			}
 			DebugLog.logError(TAG, "更新成功" + resultId + "，" + result);
-			Toast.makeText(activity8, "头像上传成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "头像上传成功", Toast.LENGTH_SHORT).show();
 			String userInfo = JsonUtils.getJsonString(ro, "msg");
 			if (!TextUtils.isEmpty(userInfo)) {
 				UserSession.getInstance().userInfo = JsonUtils.fromJson(
@@ -302,7 +299,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 				avatarChanged = false;
 				UserSession.getInstance().userInfo.setImagepath("file://"
 						+ UserSession.getInstance().account);
-				activity8.finish();
+				activity.finish();
 			}
 		}
 
@@ -310,7 +307,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 		public void onError(String responseError, String requestUrl,
 				int resultId) {
 			DebugLog.logError(TAG, "上传失败：" + resultId + "，" + responseError);
-			Toast.makeText(activity8, "头像上传失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "头像上传失败", Toast.LENGTH_SHORT).show();
 			hideLoading();
 		}
 

@@ -592,8 +592,8 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
                 StringBuilder bikuId = new StringBuilder();
                 // Every item is sent, not only the changed ones, as four parallel lists in cart
                 // order.
-                for (int i1 = 0; i1 < carItems.size(); i1++) {
-                    ShoppingCarBean cartItem = carItems.get(i1);
+                for (int i = 0; i < carItems.size(); i++) {
+                    ShoppingCarBean cartItem = carItems.get(i);
                     // A guest's table keeps products only: the server derives their gifts, and a
                     // stored gift line would stay counted in the badge after its product is gone.
                     if (cartItem.isGift() && !UserSession.getInstance().loggedIn) {
