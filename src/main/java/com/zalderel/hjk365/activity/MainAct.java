@@ -197,12 +197,12 @@ public class MainAct extends BaseActivity implements OnClickListener,
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put(
 				"versionCode",
-				"" + CommonUtils.getVersionCode((Context) this));
+				"" + CommonUtils.getVersionCode(this));
 		params.put("system", "Android");
 		params.put(
 				"packagepr",
 				"com.zalderel.hjk365");
-		params.put("versionName", CommonUtils.getVersionName((Context) this));
+		params.put("versionName", CommonUtils.getVersionName(this));
 		requestTags.add("version_update");
 		VersionApi.checkVersion(params, "version_update");
 	}

@@ -1,6 +1,5 @@
 package com.zalderel.hjk365.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -122,7 +121,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 
 	private void loadCoupons() {
 		if (getUserInfo() == null) {
-			CommonUtils.gotoLogin((Context) this);
+			CommonUtils.gotoLogin(this);
 			finish();
 		} else {
 			pageNum = 1;
@@ -162,7 +161,7 @@ public class MyCouponsListAct extends BaseActivity implements OnClickListener {
 	@Override
 	protected void loadMore() {
 		if (getUserInfo() == null) {
-			CommonUtils.gotoLogin((Context) this);
+			CommonUtils.gotoLogin(this);
 			finish();
 		} else {
 			pageNum++;

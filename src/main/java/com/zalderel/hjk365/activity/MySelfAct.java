@@ -1,6 +1,5 @@
 package com.zalderel.hjk365.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -131,7 +130,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 	public void loadUserInfo() {
 		startLoadingAnimation();
 		if (getUserInfo() == null) {
-			CommonUtils.gotoLogin((Context) this);
+			CommonUtils.gotoLogin(this);
 			finish();
 		} else {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -244,7 +243,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 
 	public void saveUserInfo() {
 		if (getUserInfo() == null) {
-			CommonUtils.gotoLogin((Context) this);
+			CommonUtils.gotoLogin(this);
 			finish();
 		} else {
 			startLoadingAnimation();
@@ -261,7 +260,7 @@ public class MySelfAct extends BaseActivity implements OnClickListener,
 	public void uploadAvatar() {
 		startLoadingAnimation();
 		if (getUserInfo() == null) {
-			CommonUtils.gotoLogin((Context) this);
+			CommonUtils.gotoLogin(this);
 			finish();
 		} else {
 			RequestMap requestParams = new RequestMap();

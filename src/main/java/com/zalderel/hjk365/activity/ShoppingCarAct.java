@@ -205,7 +205,7 @@ public class ShoppingCarAct extends BaseActivity implements View.OnClickListener
         try {
             cursor =
                     DatabaseHelper.query(this, "select * from t_hjk_shopping_car",
-                        (String[]) null);
+                        null);
             // A null cursor sends no request and changes no view.
             if (cursor != null) {
                 int size = cursor.getCount();

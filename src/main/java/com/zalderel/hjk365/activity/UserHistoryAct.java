@@ -1,6 +1,5 @@
 package com.zalderel.hjk365.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -123,9 +122,9 @@ public class UserHistoryAct extends BaseActivity implements View.OnClickListener
 		try {
 			historyItems.clear();
 			cursor = DatabaseHelper.query(
-					(Context) this,
+					this,
 					"select * from t_hjk_user_history ORDER BY create_time DESC",
-					(String[]) null);
+					null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					int index_product_id = cursor
