@@ -46,8 +46,6 @@ import com.zalderel.hjk365.util.DebugLog;
 import com.zalderel.hjk365.util.FormatUtils;
 import com.zalderel.hjk365.widget.AdvancedScrollView;
 import com.zalderel.hjk365.widget.DestinationDialog;
-import com.maa.android.agent.instrumentation.Instrumented;
-import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.mato.sdk.proxy.Proxy;
 
 import java.util.ArrayList;
@@ -60,7 +58,6 @@ import java.util.concurrent.TimeUnit;
 /**
  * 商品详情页
  */
-@Instrumented
 public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, DestinationDialog.DestSelectListener {
     private ImageButton backButton;
     private RelativeLayout addressLayout;
@@ -974,7 +971,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
 
         // From API 11 the images scale with width 100%. Before that a pixel width is used: the
         // WebView's own width if it is between 0 and the screen width, otherwise the screen width.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webViewWidth = 0;
         } else {
             if (contentWebView.getWidth() > 0 && contentWebView.getWidth() < CommonUtils.getScreenWidth(GoodsDetailsAct.this)) {
@@ -990,7 +987,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
         // Each intro string is used as an image src, one image per line. An empty array gives a
         // body with no images.
         for (int i = 0; i < size; i++) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 baseHtml = baseHtml + "<img  width=\"" + "100%" + "\" src=\"" + goodsDetail.getIntroStr()[i] + "\" /><br />";
             } else {
                 baseHtml = baseHtml + "<img  width=\"" + webViewWidth + "\" src=\"" + goodsDetail.getIntroStr()[i] + "\" /><br />";
@@ -999,12 +996,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
 
         baseHtml += "</body></html>";
 
-        WebView webView = contentWebView;
-        if (!(webView instanceof WebView)) {
-            webView.loadData(baseHtml, "text/html; charset=UTF-8", null);
-        } else {
-            WebviewInstrumentation.loadData((WebView) webView, baseHtml, "text/html; charset=UTF-8", null);
-        }
+        contentWebView.loadData(baseHtml, "text/html; charset=UTF-8", null);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
@@ -1018,7 +1010,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener, D
         // Cached copies are used whenever present, even if they are stale.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setDefaultTextEncodingName("UTF-8");
