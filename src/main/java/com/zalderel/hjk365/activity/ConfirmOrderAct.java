@@ -618,7 +618,7 @@ public class ConfirmOrderAct extends BaseActivity implements OnClickListener {
 						.displayImage(
 								itemImgUrl,
 								ivGoodsImgUrl,
-								ImageOptions.createOptions(R.drawable.default_image_140),
+								ImageOptions.withDefaultImage(R.drawable.default_image_140),
 								FadeInImageListener.INSTANCE);
 
 				// 统计商品数量

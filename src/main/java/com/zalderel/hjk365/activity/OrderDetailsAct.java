@@ -156,7 +156,7 @@ public class OrderDetailsAct extends BaseActivity implements View.OnClickListene
 		name.setText(goods.getName());
 		row.addView(name);
 		ImageLoader.getInstance().displayImage(goods.getUrl() == null ? "" : goods.getUrl(), image,
-				ImageOptions.create(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
+				ImageOptions.withDefaultImage(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
 		return row;
 	}
 

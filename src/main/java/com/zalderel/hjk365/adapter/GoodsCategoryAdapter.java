@@ -81,7 +81,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
         // loads.
         ImageLoader.getInstance().displayImage(((BannerImageBean) goodsBean.getListImage().get(0)).getL_url(),
                 holder.imageView,
-                ImageOptions.getDisplayOptions(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
+                ImageOptions.withDefaultImage(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
         holder.nameView.setText(goodsBean.getName());
         holder.descView.setText(goodsBean.getBrief());
         // Price, market price and discount are shown exactly as the server sends them, with no

@@ -89,7 +89,7 @@ public class GoodsDetailImageAdapter extends PagerAdapter {
         GoodsDetailImagesBean image = images.get(position);
 
         ImageLoader.getInstance().displayImage(image.getL_url(), imageView,
-                ImageOptions.getDisplayOptions(R.drawable.default_image_200), FadeInImageListener.INSTANCE);
+                ImageOptions.withDefaultImage(R.drawable.default_image_200), FadeInImageListener.INSTANCE);
 
         return view;
     }

@@ -166,7 +166,7 @@ public class OrderListAdapter extends BaseAdapter {
 					params.height = goodsImageSize;
 					imageView.setLayoutParams(params);
 					// 加载图片
-					ImageLoader.getInstance().displayImage(imgUrl, imageView, ImageOptions.create(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
+					ImageLoader.getInstance().displayImage(imgUrl, imageView, ImageOptions.withDefaultImage(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
 				} else {
 					imageView.setVisibility(View.GONE);
 				}

@@ -248,7 +248,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			}
 		}
 
-		ImageLoader.getInstance().displayImage(cart.getL_url(), holder.photoView, ImageOptions.create(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
+		ImageLoader.getInstance().displayImage(cart.getL_url(), holder.photoView, ImageOptions.withDefaultImage(R.drawable.default_image_140), FadeInImageListener.INSTANCE);
 		holder.nameView.setText(cart.getName());
 		// sizeView shows the quantity, colorView the price, and priceView the xj value.
 		holder.sizeView.setText(cart.getQuantity());

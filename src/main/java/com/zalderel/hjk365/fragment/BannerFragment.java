@@ -86,7 +86,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
 		bannerView = (ImageView) view.findViewById(R.id.iv_frag_banner);
 		// The default 686x300 image shows until the banner image arrives.
 		ImageLoader.getInstance().displayImage(imgPath, bannerView,
-				ImageOptions.getDisplayOptions(R.drawable.default_image_686x300),
+				ImageOptions.withDefaultImage(R.drawable.default_image_686x300),
 				FadeInImageListener.INSTANCE);
 		bannerView.setOnClickListener(this);
 	}

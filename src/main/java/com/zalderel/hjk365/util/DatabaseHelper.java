@@ -24,17 +24,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int VERSION = 3;
 
-    private DatabaseHelper(Context contxt) {
-        super(contxt, "hjk365.db", null, VERSION);
+    private DatabaseHelper(Context context) {
+        super(context, "hjk365.db", null, VERSION);
     }
 
     /**
      * Synchronized so concurrent first calls build a single helper. The helper is built with the
      * first caller's Context, and later Contexts are ignored.
      */
-    public static synchronized DatabaseHelper getInstance(Context contxt) {
+    public static synchronized DatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DatabaseHelper(contxt);
+            instance = new DatabaseHelper(context);
         }
         return instance;
     }
@@ -142,15 +142,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 通用查询方法
      *
-     * @param contxt
+     * @param context
      * @param sql
      * @return Cursor
      */
-    public static Cursor query(Context contxt, String sql, String[] selectionArgs) {
+    public static Cursor query(Context context, String sql, String[] selectionArgs) {
         // Returns null only when no database is obtained. The caller owns the cursor and must
         // close it.
         Cursor cursor = null;
-        SQLiteDatabase db = getInstance(contxt).getReadableDatabase();
+        SQLiteDatabase db = getInstance(context).getReadableDatabase();
         if (db != null) {
             cursor = db.rawQuery(sql, selectionArgs);
         }
@@ -160,13 +160,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 查询记录数
      *
-     * @param contxt
+     * @param context
      * @param sql
      * @return 记录数
      */
-    public static int queryCount(Context contxt, String sql, String[] selectionArgs) {
+    public static int queryCount(Context context, String sql, String[] selectionArgs) {
         int count = 0;
-        SQLiteDatabase db = getInstance(contxt).getReadableDatabase();
+        SQLiteDatabase db = getInstance(context).getReadableDatabase();
         if (db != null) {
             // This counts the rows the query returns, not a COUNT(*) value. A "select count(*)
             // ..." query would always give 1.
@@ -179,32 +179,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * @param context
-     * @param sqlhis   查询语句
-     * @param insetSql 插入语句
-     * @param cursArg  查询参数
-     * @param param    插入参数
-     * @param insetArg 修改参数
+     * @param querySql   查询语句
+     * @param insertSql  插入语句
+     * @param queryArgs  查询参数
+     * @param insertArgs 插入参数
+     * @param updateArgs 修改参数
      * @return
      */
-    public static boolean saveHistory(Context context, String sqlhis, String insetSql, String[] cursArg, String[] param, String[] insetArg) {
-        // Inserts with param when sqlhis finds no row, otherwise updates with insetArg. insetArg
-        // must hold six values in this order: create_time, good_name, good_price, good_mrkprice,
-        // good_rebate, product_id. Returns true only for an insert, so an update still returns
-        // false.
+    public static boolean saveHistory(Context context, String querySql, String insertSql, String[] queryArgs, String[] insertArgs, String[] updateArgs) {
+        // Inserts with insertArgs when querySql finds no row, otherwise updates with updateArgs.
+        // updateArgs must hold six values in this order: create_time, good_name, good_price,
+        // good_mrkprice, good_rebate, product_id. Returns true only for an insert, so an update
+        // still returns false.
         boolean isSuccess = false;
         SQLiteDatabase db = DatabaseHelper.getInstance(
                 context).getReadableDatabase();
         if (db != null) {
             try {//浏览历史记录
-                int count = queryCount(context, sqlhis, cursArg);
+                int count = queryCount(context, querySql, queryArgs);
                 if (count <= 0) {//不存在时 插入数据
-                    db.execSQL(insetSql,
-                            param);
+                    db.execSQL(insertSql,
+                            insertArgs);
                     isSuccess = true;
                 } else {//存在 修改时间
-                    String sqlupdate = "update t_hjk_user_history set create_time = ?,good_name=?,good_price=?,good_mrkprice=?,good_rebate=?  where  product_id = ?";
-                    db.execSQL(sqlupdate,
-                            insetArg);
+                    String updateSql = "update t_hjk_user_history set create_time = ?,good_name=?,good_price=?,good_mrkprice=?,good_rebate=?  where  product_id = ?";
+                    db.execSQL(updateSql,
+                            updateArgs);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,17 +216,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 使用SQLiteOpenHelper的方式进行插入操作，记录存在则覆盖，不存在则插入
      *
-     * @param contxt
+     * @param context
      * @param tableName
      * @param cvs
      * @return
      */
-    public static boolean batchReplace(Context contxt, String tableName,
+    public static boolean batchReplace(Context context, String tableName,
                                        ContentValues[] cvs) {
         // Replaces every row inside one transaction. Any failure rolls back all rows and returns
         // false. An empty array commits nothing and returns true.
         boolean result = false;
-        SQLiteDatabase db = DatabaseHelper.getInstance(contxt)
+        SQLiteDatabase db = DatabaseHelper.getInstance(context)
                 .getReadableDatabase();
         if (db != null) {
             try {
@@ -272,8 +272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL(sql, new String[]{});
                 } else {
                     for (String param : params) {
-                        String[] pm = {param};
-                        db.execSQL(sql, pm);
+                        db.execSQL(sql, new String[]{param});
                     }
                 }
                 db.setTransactionSuccessful();
@@ -374,23 +373,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /***
      *  数据组装
      * @param context
-     * @param pidsOld  商品id集合
-     * @param gidsOld   商品id集合
-     * @param bidsOld   基库id集合
-     * @param numsOld    数量集合
+     * @param productIds 商品id集合
+     * @param goodsIds   商品id集合
+     * @param bikuIds    基库id集合
+     * @param quantities 数量集合
      * @return    是否成功插入
      */
-    public static boolean insertCartItems(Context context, String pidsOld, String gidsOld, String bidsOld, String numsOld) {
+    public static boolean insertCartItems(Context context, String productIds, String goodsIds, String bikuIds, String quantities) {
 
         // Element i of each comma-separated list makes one cart row, e.g. "p1,p2" with "1,3".
         // Quantities replace existing rows as given and are not added to or capped. split drops
         // trailing empty items, so "p1,p2," counts 2. A null argument throws.
         boolean result = false;
 
-        String[] pids = pidsOld.split(",");
-        String[] gids = gidsOld.split(",");
-        String[] bids = bidsOld.split(",");
-        String[] nums = numsOld.split(",");
+        String[] pids = productIds.split(",");
+        String[] gids = goodsIds.split(",");
+        String[] bids = bikuIds.split(",");
+        String[] nums = quantities.split(",");
 
         int pidlength = pids.length;
         int gidlength = gids.length;
@@ -404,13 +403,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             for (int i = 0; i < pidlength; i++) {
 
-                ContentValues param = new ContentValues();
-                param.put("product_id", pids[i]);
-                param.put("good_id", gids[i]);
-                param.put("biku_id", bids[i]);
-                param.put("quantity", nums[i]);
+                ContentValues row = new ContentValues();
+                row.put("product_id", pids[i]);
+                row.put("good_id", gids[i]);
+                row.put("biku_id", bids[i]);
+                row.put("quantity", nums[i]);
 
-                cvs[i] = param;
+                cvs[i] = row;
 
             }
 

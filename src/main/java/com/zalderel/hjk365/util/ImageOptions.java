@@ -8,23 +8,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class ImageOptions {
 
-    public static DisplayImageOptions getDisplayOptions(int drawableRes) {
-        return build(drawableRes);
-    }
-
     public static DisplayImageOptions withDefaultImage(int drawableRes) {
-        return build(drawableRes);
-    }
-
-    public static DisplayImageOptions createOptions(int drawableRes) {
-        return build(drawableRes);
-    }
-
-    public static DisplayImageOptions create(int drawableRes) {
-        return build(drawableRes);
-    }
-
-    private static DisplayImageOptions build(int drawableRes) {
         return new DisplayImageOptions.Builder().showImageOnLoading(drawableRes)
                 .showImageForEmptyUri(drawableRes).showImageOnFail(drawableRes)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
