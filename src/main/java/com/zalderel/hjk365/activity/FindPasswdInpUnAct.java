@@ -82,8 +82,7 @@ public class FindPasswdInpUnAct extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v == nextButton) {
 			account = accountInput.getText().toString().trim();
-			// isAccountEmpty returns true when the account is not empty.
-			if (isAccountEmpty()) {
+			if (isAccountGiven()) {
 				//提交服务器数据验证
 				if (isPhoneAccount()) {
 					isPhoneMode = true ;
@@ -112,7 +111,7 @@ public class FindPasswdInpUnAct extends BaseActivity implements View.OnClickList
 	/**
 	 * 本地判断输入的String 是否为空，不为空时返回true
 	 */
-	private boolean isAccountEmpty() {
+	private boolean isAccountGiven() {
 		msgText.setText("");
 		if (TextUtils.isEmpty(account)) {
 			msgText.setText(getString(R.string.confirm_phone_email));

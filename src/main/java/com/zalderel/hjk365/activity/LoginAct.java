@@ -159,8 +159,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         }else if ("login".equals(response.message)){
             if (!TextUtils.isEmpty(response.errorMessage)){
                 if (JsonUtils.getJsonInt(response.errorMessage, "flag") != 1){
-                    String s = JsonUtils.getJsonString(response.errorMessage, "error");
-                    messageView.setText(s);
+                    messageView.setText(JsonUtils.getJsonString(response.errorMessage, "error"));
                 }else if (JsonUtils.getJsonInt(response.errorMessage, "flag") == 1 ){
                     UserInfoBean userInfoBean = JsonUtils.fromJson(JsonUtils.getJsonString(response.errorMessage, "msg"), UserInfoBean.class);
                     UserSession.getInstance().userInfo = userInfoBean;
@@ -331,7 +330,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
      * 方法简述 输入框验证
      */
     private boolean validateInput() {
-        boolean b = false;
+        boolean valid = false;
         messageView.setText("");
         if(TextUtils.isEmpty(username)){
             messageView.setText(getString(R.string.confirm_phone_email));
@@ -340,21 +339,21 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 Double.parseDouble(username);
                 if(username.length() != 11){
                     messageView.setText(getString(R.string.confirm_phone_email));
-                    return b;
+                    return valid;
                 }
             } catch(Exception e){
                 if(!CommonUtils.isEmail(username)){
                     messageView.setText(getString(R.string.confirm_phone_email));
-                    return b;
+                    return valid;
                 }
             }
             if(TextUtils.isEmpty(password)){
                 messageView.setText(getString(R.string.please_input_correct_psw));
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
